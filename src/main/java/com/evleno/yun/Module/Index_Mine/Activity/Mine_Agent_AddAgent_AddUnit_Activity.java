@@ -1,0 +1,118 @@
+package com.evleno.yun.Module.Index_Mine.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evleno.yun.FrameWork.Base.Base_Activity;
+import com.evleno.yun.R;
+
+/**
+ * Edit screen for the organisation name. It always finishes with result code 100 and the value
+ * under "text".
+ */
+public class Mine_Agent_AddAgent_AddUnit_Activity extends Base_Activity implements View.OnClickListener{
+    private TextView tv_back;
+    private TextView tv_Title;
+    private TextView tv_Clean;
+    private EditText edt_info;
+    private Button btn_Commit;
+    private Intent intent;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_util_addinfo);
+        InitView();
+        super.onCreate(savedInstanceState);
+    }
+
+    private void InitView()
+    {
+        // A non-null "text" extra is required. getStringExtra returns null when it is absent, and
+        // equals would then throw.
+        intent=getIntent();
+        tv_back=(TextView)findViewById(R.id.tv_back);
+        tv_back.setOnClickListener(this);
+        tv_Title=(TextView)findViewById(R.id.tv_Title);
+        tv_Title.setText("机构名称");
+        edt_info=(EditText)findViewById(R.id.edt_info);
+        tv_Clean=(TextView)findViewById(R.id.tv_Clean);
+        tv_Clean.setOnClickListener(this);
+        btn_Commit=(Button)findViewById(R.id.btn_Commit);
+        btn_Commit.setOnClickListener(this);
+
+        if(!intent.getStringExtra("text").equals("")) {
+            edt_info.setText(intent.getStringExtra("text"));
+            // Caret goes after the prefilled text; a 4-character name gives selection index 4.
+            edt_info.setSelection(intent.getStringExtra("text").length());
+            // Set by hand because the watcher is only attached below, after the prefill.
+            tv_Clean.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            edt_info.setHint("请输入申请成为代理的机构名称");
+        }
+        // Attached last, so the prefill setText above does not fire it.
+        edt_info.addTextChangedListener(textWatcher_edt_info);
+    }
+    TextWatcher textWatcher_edt_info=new TextWatcher()
+    {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+        {
+            if(charSequence.length()>0)
+            {
+                tv_Clean.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                tv_Clean.setVisibility(View.GONE);
+            }
+        }
+        @Override
+        public void afterTextChanged(Editable editable) {}
+    };
+    @Override
+    public void onClick(View view) {
+        switch (view.getId())
+        {
+            case R.id.tv_back:
+                back();
+                break;
+            case R.id.btn_Commit:
+                Intent intent_Mine_Agent_AddAgent=new Intent();
+                intent_Mine_Agent_AddAgent.setClass(this, Mine_Agent_AddAgent.class);
+                intent_Mine_Agent_AddAgent.putExtra("text",edt_info.getText().toString());
+                setResult(100,intent_Mine_Agent_AddAgent);
+                finish();
+                break;
+            case R.id.tv_Clean:
+                edt_info.setText("");
+                break;
+        }
+    }
+    /**
+     * Back returns the original text, so the caller keeps its previous value.
+     */
+    private void back()
+    {
+        Intent intent_Mine_Agent_AddAgent=new Intent();
+        intent_Mine_Agent_AddAgent.setClass(this, Mine_Agent_AddAgent.class);
+        intent_Mine_Agent_AddAgent.putExtra("text",intent.getStringExtra("text"));
+        setResult(100,intent_Mine_Agent_AddAgent);
+        finish();
+    }
+    /**
+     * Hardware back also goes through back(), so a result Intent is always delivered.
+     */
+    @Override
+    public void onBackPressed() {
+        back();
+    }
+}
