@@ -28,7 +28,7 @@ import com.evleno.yun.FrameWork.HttpRequest.YunConfig;
 import com.evleno.yun.Module.Index.Activity.Login_Activity;
 import com.evleno.yun.Module.Index_Home.Adapter.Recommend_Adapter;
 import com.evleno.yun.Module.Index_Home.Adapter.Stores_More_Adapter;
-import com.evleno.yun.Module.Index_Home.Datas.Recommend_Data;
+import com.evleno.yun.Module.Index_Mine.Datas.Mine_Business_Recommand_Data;
 import com.evleno.yun.Module.Index_Home.Datas.Stores_Data;
 import com.evleno.yun.Module.Index_Home.Dialog.Share_Normal_Dialog;
 import com.evleno.yun.Module.Index_Home.Fragment.Stores_imgUrls_Fragment;
@@ -70,7 +70,7 @@ public class Stores_Info_Activity extends Base_Activity implements View.OnClickL
     private Stores_More_Adapter stores_more_adapter;
     private TextView tv_name, tv_type_and_manAverage, tv_rebate, tv_serviceTime, tv_Address, tv_contact, tv_distance;
     private Recommend_Adapter recommend_adapter;
-    private List<Recommend_Data> recommend_datas = new ArrayList<>();
+    private List<Mine_Business_Recommand_Data> recommend_datas = new ArrayList<>();
     private ArrayList<String> imgeurls = new ArrayList<>();
     private String lng, lat, name, distance_string = "0";
     private JSONObject jsonObject_all;
@@ -424,7 +424,7 @@ public class Stores_Info_Activity extends Base_Activity implements View.OnClickL
                                         if (jsonArray.length() > 0) {
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                                Recommend_Data recommend_data = new Recommend_Data(jsonObject2);
+                                                Mine_Business_Recommand_Data recommend_data = new Mine_Business_Recommand_Data(jsonObject2);
                                                 recommend_datas.add(recommend_data);
                                             }
                                             recommend_adapter.notifyDataSetChanged();

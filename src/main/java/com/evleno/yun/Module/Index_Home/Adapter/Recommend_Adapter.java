@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.evleno.yun.Module.Index_Home.Datas.Recommend_Data;
+import com.evleno.yun.Module.Index_Mine.Datas.Mine_Business_Recommand_Data;
 import com.evleno.yun.R;
 
 import java.util.List;
@@ -20,10 +20,10 @@ import java.util.List;
  * once notifyDataSetChanged is called.
  */
 public class Recommend_Adapter extends BaseAdapter {
-    private List<Recommend_Data> recommend_datas;
+    private List<Mine_Business_Recommand_Data> recommend_datas;
     private Context context;
 
-    public Recommend_Adapter(Context context, List<Recommend_Data> recommend_datas) {
+    public Recommend_Adapter(Context context, List<Mine_Business_Recommand_Data> recommend_datas) {
         this.context = context;
         this.recommend_datas = recommend_datas;
     }

@@ -1,0 +1,39 @@
+package com.evleno.yun;
+
+import android.os.Looper;
+
+import com.evleno.yun.FrameWork.APPlication.YunApplication;
+
+import org.junit.Before;
+
+import yun.server.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts a fresh backend stand-in for each test and waits for the app's HTTP calls. */
+public abstract class Yun_Test {
+    @Before
+    public void StartBackend() throws Exception {
+        System.setProperty("yun.server", Backend.start(0));
+    }
+
+    /** Waits until no HTTP call runs and the main looper has nothing left to do now. */
+    public static void Wait() {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (YunApplication.client.dispatcher().runningCallsCount() == 0
+                    && YunApplication.client.dispatcher().queuedCallsCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (YunApplication.client.dispatcher().runningCallsCount() == 0) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        throw new AssertionError("HTTP calls still running");
+    }
+}
