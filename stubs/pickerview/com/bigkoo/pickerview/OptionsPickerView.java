@@ -5,6 +5,7 @@ package com.bigkoo.pickerview;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -23,12 +24,13 @@ public class OptionsPickerView<T> {
     private final NumberPicker[] wheels = new NumberPicker[3];
     private final boolean[] cyclic = new boolean[3];
     private List<T> items1;
-    private List<List<T>> items2;
-    private List<List<List<T>>> items3;
+    private List<? extends List<?>> items2;
+    private List<? extends List<? extends List<?>>> items3;
     private OnOptionsSelectListener listener;
 
     public OptionsPickerView(Context context) {
         dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context), bar = new LinearLayout(context), row = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         Button cancel = new Button(context), ok = new Button(context);
@@ -53,7 +55,8 @@ public class OptionsPickerView<T> {
         dialog.setContentView(root);
     }
 
-    public void setPicker(ArrayList<T> options1Items, ArrayList<List<T>> options2Items, ArrayList<List<List<T>>> options3Items, boolean linkage) {
+    public void setPicker(ArrayList<T> options1Items, ArrayList<? extends List<?>> options2Items,
+                          ArrayList<? extends List<? extends List<?>>> options3Items, boolean linkage) {
         items1 = options1Items;
         items2 = options2Items;
         items3 = options3Items;
@@ -79,9 +82,10 @@ public class OptionsPickerView<T> {
 
     public void show() {
         dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    private static <E> E at(List<E> list, int i) {
+    private static <E> E at(List<? extends E> list, int i) {
         return list != null && i >= 0 && i < list.size() ? list.get(i) : null;
     }
 

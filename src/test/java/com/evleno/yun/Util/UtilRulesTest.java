@@ -65,7 +65,7 @@ public class UtilRulesTest {
     @Test
     public void citiesSortByPinyinWithHashLast() {
         List<City_Data> cities = new ArrayList<>();
-        for (String name : new String[]{"厦门", "123", "成都", "北京", "长春", "福州"}) {
+        for (String name : new String[]{"厦门", "123", "重庆", "成都", "北京", "长春", "福州"}) {
             City_Data city = new City_Data();
             city.setName(name);
             String letter = CharacterParser.getInstance().getSelling(name).substring(0, 1).toUpperCase();
@@ -75,7 +75,7 @@ public class UtilRulesTest {
         Collections.sort(cities, new PinyinComparator());
         List<String> names = new ArrayList<>();
         for (City_Data city : cities) names.add(city.getName());
-        assertEquals(Arrays.asList("北京", "长春", "成都", "福州", "厦门", "123"), names);
+        assertEquals(Arrays.asList("北京", "长春", "成都", "重庆", "福州", "厦门", "123"), names);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -36,6 +37,8 @@ public class Share_EarnMoney_Pic_Dialog extends Share_Normal_Dialog {
         ImageView img_Share = (ImageView) findViewById(R.id.img_Share);
         img_Share.setImageBitmap(bitmap);
         img_Share.setVisibility(View.VISIBLE);
+        // 预览较高，整个显示出来，分享按钮才在屏幕里
+        BottomSheetBehavior.from(findViewById(android.support.design.R.id.design_bottom_sheet)).setPeekHeight(getContext().getResources().getDisplayMetrics().heightPixels);
     }
 
     @Override
