@@ -19,6 +19,7 @@ public class Mine_Business_Recommand_Add_Activity extends Mine_Business_Picture_
     protected void InitView() {
         super.InitView();
         key = "recommend";
+        tv_title.setText(intent.hasExtra("position") ? "编辑推荐" : "添加推荐");
         edt_text = (EditText) findViewById(R.id.edt_text);
         edt_text.setVisibility(View.VISIBLE);
     }
