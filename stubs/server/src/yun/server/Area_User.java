@@ -71,7 +71,7 @@ public class Area_User {
             if (broker != null) {
                 int all = 0, today = 0;
                 for (JSONObject s : items("shops"))
-                    if (s.optString("brokerUserId").equals(id)) {
+                    if (s.optString("brokerUserId").equals(id) || s.optString("employeeUserId").equals(id)) {
                         all++;
                         if (s.optString("createTime").startsWith(Now().substring(0, 10))) today++;
                     }

@@ -55,6 +55,14 @@ public class Backend {
         route("/img", (m, a, p) -> new Raw("image/png", Picture(a.length > 0 ? a[0] : "")));
         Area_Index.register();
         Area_User.register();
+        Area_Wallet.register();
+        Area_Mine.register();
+        Area_Settle.register();
+        Area_Join.register();
+        Area_Home.register();
+        Area_Merchant.register();
+        Area_Pay.register();
+        Area_Agent.register();
     }
 
     public static void route(String pathPrefix, Handler h) {
@@ -68,7 +76,9 @@ public class Backend {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         pictures.clear();
         try (InputStream in = Backend.class.getResourceAsStream("/seed.json")) {
-            db = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}", base));
+            // "{day-N}" becomes the date N days before today, so that seeded bills stay recent
+            db = new JSONObject(java.util.regex.Pattern.compile("\\{day-(\\d+)}").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}", base))
+                    .replaceAll(r -> java.time.LocalDate.now().minusDays(Long.parseLong(r.group(1))).toString()));
         }
         server.createContext("/", Backend::Serve);
         server.start();

@@ -27,8 +27,8 @@ public class LevelToString {
             case 4://VIP代理
                 roleStr = "VIP代理";
                 break;
-            case 5://全名代理
-                roleStr = "全名代理";
+            case 5://全民代理
+                roleStr = "全民代理";
                 break;
         }
         return roleStr;

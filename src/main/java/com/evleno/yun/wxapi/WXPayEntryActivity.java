@@ -55,15 +55,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-
-        // handleIntent passes the pay result from the launching intent to onResp.
-        api.handleIntent(getIntent(), this);
         setContentView(R.layout.activity_paymentsuccess);
         tv_Finish = findViewById(R.id.tv_Finish);
         tv_Finish.setOnClickListener(this);
         btn_Commit = findViewById(R.id.btn_Commit);
         btn_Commit.setOnClickListener(this);
         tv_title = findViewById(R.id.tv_title);
+        // handleIntent passes the pay result from the launching intent to onResp.
+        api.handleIntent(getIntent(), this);
 
 
         super.onCreate(savedInstanceState);

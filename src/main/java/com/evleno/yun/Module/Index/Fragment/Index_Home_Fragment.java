@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.InputType;
 import android.util.Log;
@@ -328,6 +327,9 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
                         });
 
                         YunApplication.first_bool = false;
+                    } else {
+                        addressName = YunApplication.getCityName();
+                        Get_near();
                     }
 
                 }
@@ -472,10 +474,7 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
                         != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    // Requested through the activity, so the results go to the activity's
-                    // onRequestPermissionsResult. This fragment's override sees them only if the
-                    // activity passes them on.
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             2);
 
@@ -503,7 +502,7 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
                             Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             ) {
                         // 申请一个（或多个）权限，并提供用于回调返回的获取码（用户定义）
-                        ActivityCompat.requestPermissions(getActivity(),
+                        requestPermissions(
                                 new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                                 1);
 
@@ -861,6 +860,10 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
                 To_CaptureActivity();
             } else {
                 Centre_Toast.ToastShow(getActivity(), "打开相机失败");
+            }
+        } else if (requestCode == MY_PERMISSIONS_LOCATION) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                GetPoint();
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -255,8 +255,6 @@ public class CitySelect_Activity extends Base_Activity implements View.OnClickLi
                 }
                 YunApplication.setLocal_CityName(addressName);
                 tv_City_Name.setText(addressName);
-                // The label is disabled once a city is found, so it cannot start another lookup.
-                tv_City_Name.setEnabled(false);
             }
             @Override
             public void onFailure() {

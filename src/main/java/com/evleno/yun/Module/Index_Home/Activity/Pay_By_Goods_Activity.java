@@ -323,10 +323,9 @@ public class Pay_By_Goods_Activity extends Base_Activity implements View.OnClick
                             // order is posted with the price shown.
                             totalFee = data.getString("price");
                             edt_money.setText(totalFee);
-                            // Rebate amount is rebate times price, with no division by 100; e.g.
-                            // price 50 and rebate 0.2 give 10.0, and the button shows "支付 ￥40.0".
-                            rebate_count = rebate * price;
-                            tv_rebate_count.setText("" + rebate_count);
+                            // rebate is a percentage: price 50 and rebate 5 give 2.5.
+                            rebate_count = rebate * price / 100;
+                            tv_rebate_count.setText(String.format("%.2f", rebate_count));
                             tv_name.setText(data.getString("name"));
                             btn_Pay.setText("支付 ￥" + (Double.valueOf(edt_money.getText().toString()) - rebate_count));
                             // Only the first image is shown; an empty imgUrls array throws here,
@@ -445,7 +444,7 @@ public class Pay_By_Goods_Activity extends Base_Activity implements View.OnClick
                                     // as on the button.
                                     YunApplication.setPay_Money(edt_money.getText().toString());
                                     YunApplication.setRebate_Money(tv_rebate_count.getText().toString());
-                                    YunApplication.setReality_Pay_Money((Double.valueOf(edt_money.getText().toString()) - rebate_count) + "");
+                                    YunApplication.setReality_Pay_Money(String.format("%.2f", Double.valueOf(edt_money.getText().toString()) - rebate_count));
 
                                     switch (PayType) {
                                         case Pures_app:

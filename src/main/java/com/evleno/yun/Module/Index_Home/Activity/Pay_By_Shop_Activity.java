@@ -290,7 +290,7 @@ public class Pay_By_Shop_Activity extends Base_Activity implements View.OnClickL
                     Enable_True();
 
                     rebate_count=Double.valueOf(edt_money.getText().toString())*rebate/100;
-                    tv_rebate_count.setText(""+rebate_count);
+                    tv_rebate_count.setText(String.format("%.2f",rebate_count));
                     btn_Pay.setText("支付 ￥" + String.format("%.3f",(Double.valueOf(edt_money.getText().toString())-rebate_count)));
 
                 }
@@ -428,7 +428,7 @@ public class Pay_By_Shop_Activity extends Base_Activity implements View.OnClickL
                 " returnUrl=" + returnUrl);
 
         Map<String, String> param = new HashMap<>();
-        param.put("userId", userId);
+        param.put("userId", YunApplication.getUserId_2());
         param.put("shopId", shopId);
         param.put("goodsId", goodsId);
         param.put("parentUserId", parentUserId);
@@ -443,7 +443,7 @@ public class Pay_By_Shop_Activity extends Base_Activity implements View.OnClickL
                     YunApplication.setPay_Money(edt_money.getText().toString());
                     YunApplication.setRebate_Money(tv_rebate_count.getText().toString());
 
-                    YunApplication.setReality_Pay_Money(""+(Double.valueOf(edt_money.getText().toString())-rebate_count));
+                    YunApplication.setReality_Pay_Money(String.format("%.2f",Double.valueOf(edt_money.getText().toString())-rebate_count));
                     switch (PayType) {
                         case Pures_app:
 

@@ -312,11 +312,11 @@ public class Pay_By_Stores_Activity extends Base_Activity implements View.OnClic
 
                     // rebate is a percentage: 200 at rebate 5 gives 200*5/100 = 10.0, and the
                     // button shows "支付 ￥190.000" with three decimals. rebatecount keeps two
-                    // decimals ("10.00") for the success page; the label shows the raw double.
+                    // decimals ("10.00") for the label and the success page.
                     rebate_count=Double.valueOf(edt_money.getText().toString())*rebate/100;
 
                     rebatecount=String.format("%.2f",rebate_count);
-                    tv_rebate_count.setText(rebate_count+"");
+                    tv_rebate_count.setText(rebatecount);
                     btn_Pay.setText("支付 ￥"+String.format("%.3f",Double.valueOf(edt_money.getText().toString())-rebate_count)+"");
                 }
 
@@ -428,7 +428,7 @@ public class Pay_By_Stores_Activity extends Base_Activity implements View.OnClic
                     // branching, for all three channels.
                     YunApplication.setPay_Money(edt_money.getText().toString());
                     YunApplication.setRebate_Money(tv_rebate_count.getText().toString());
-                    YunApplication.setReality_Pay_Money(Double.valueOf(edt_money.getText().toString())-rebate_count+"");
+                    YunApplication.setReality_Pay_Money(String.format("%.2f",Double.valueOf(edt_money.getText().toString())-rebate_count));
 
                     Log.d("支付详情","    "+jsonObject);
                     switch (PayType)

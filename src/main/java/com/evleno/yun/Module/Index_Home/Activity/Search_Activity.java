@@ -165,6 +165,7 @@ public class Search_Activity extends Base_Activity implements View.OnClickListen
             } else {
                 ly_SearchHistory.setVisibility(View.VISIBLE);
                 lv_SearchValue.setVisibility(View.GONE);
+                ly_EmptyBusiness.setVisibility(View.GONE);
                 select();
             }
         }
@@ -312,11 +313,7 @@ public class Search_Activity extends Base_Activity implements View.OnClickListen
                         public void run() {
                             try {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                // The empty-state view appears only when both the response and the
-                                // current list are empty. If the response is empty but earlier
-                                // results are listed, the else branch clears the list and leaves
-                                // the list view visible with no rows.
-                                if (jsonArray.length() <= 0 && stores_datas.size() <= 0) {
+                                if (jsonArray.length() <= 0) {
                                     lv_SearchValue.setVisibility(View.GONE);
                                     ly_EmptyBusiness.setVisibility(View.VISIBLE);
                                 } else {

@@ -338,11 +338,16 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
         ly_yellow.setBackgroundColor(Color.parseColor("#00000000"));
         ly_green.setBackgroundColor(Color.parseColor("#00000000"));
         linearLayout.setBackgroundResource(R.color.Gray);
+        // The flags follow the highlight, so the next tap on another tile selects it.
+        Choose_red = linearLayout == ly_red;
+        Choose_yellow = linearLayout == ly_yellow;
+        Choose_green = linearLayout == ly_green;
     }
     private void SetLinearLayoutBG_Null() {
         ly_red.setBackgroundColor(Color.parseColor("#00000000"));
         ly_yellow.setBackgroundColor(Color.parseColor("#00000000"));
         ly_green.setBackgroundColor(Color.parseColor("#00000000"));
+        Choose_red = Choose_yellow = Choose_green = false;
     }
 
     TextWatcher edt_select_textWatcher = new TextWatcher() {
@@ -354,11 +359,11 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
 
         }
 
-        // Every edit starts a new search from page 1 and drops the color filter, even though the
-        // tile highlight is left as it was.
+        // Every edit starts a new search from page 1 and drops the color filter and its highlight.
         public void afterTextChanged(Editable s) {
             q = s.toString();
             color="";
+            SetLinearLayoutBG_Null();
             page = 1;
             mine_agent_contractorDatas.clear();
             getBrokerShop();
@@ -455,7 +460,7 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
             // The camera permission grant leads straight to the scanner.
             case MY_PERMISSIONS_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     To_CaptureActivity();
                 } else {
                     Centre_Toast.ToastShow(this,"打开相机失败");

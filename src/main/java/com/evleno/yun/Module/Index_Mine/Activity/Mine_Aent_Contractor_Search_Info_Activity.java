@@ -233,11 +233,13 @@ public class Mine_Aent_Contractor_Search_Info_Activity extends Base_Activity imp
 
         }
 
-        // Every edit drops the color filter and reloads from page 1 with the new text.
+        // Every edit drops the color filter and its highlight and reloads from page 1 with the new text.
         @Override
         public void afterTextChanged(Editable s) {
             q = s.toString();
             color = "";
+            SetNoChoose();
+            SetLinearLayoutBG_Null();
             page = 1;
             mine_agent_contractorDatas.clear();
             getBrokerShop();

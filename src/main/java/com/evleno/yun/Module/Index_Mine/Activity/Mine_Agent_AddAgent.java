@@ -261,9 +261,10 @@ public class Mine_Agent_AddAgent extends Base_Activity implements View.OnClickLi
             tv_identification_card.setText(data.getStringExtra("text"));
         }
         if (requestCode == Agent_Validate_PhoneNumber){
-            tv_Phonenumber_Validate.setText(data.getStringExtra("text"));
-            // Only this result changes brokerUserId, which is what unlocks save.
+            // Only this result changes brokerUserId, which unlocks save. It is set before the text,
+            // whose watcher runs Judge.
             brokerUserId = data.getStringExtra("userId");
+            tv_Phonenumber_Validate.setText(data.getStringExtra("text"));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

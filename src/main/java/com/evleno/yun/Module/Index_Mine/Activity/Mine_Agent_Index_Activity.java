@@ -195,10 +195,10 @@ public class Mine_Agent_Index_Activity extends Base_Activity implements View.OnC
                 }
                 Intent intent_Mine_Afent_Contractor_Activity = new Intent();
                 intent_Mine_Afent_Contractor_Activity.setClass(this, Mine_Aent_Contractor_Activity.class);
-                // The contractor screen receives the current user id under "id" and employeeType
-                // "1".
+                // The contractor screen receives the current user id under "id", and employeeType
+                // "2" when the row reads 维护商户, else "1", which sets its title.
                 intent_Mine_Afent_Contractor_Activity.putExtra("id", YunApplication.getUserId_2());
-                intent_Mine_Afent_Contractor_Activity.putExtra("employeeType", "1");
+                intent_Mine_Afent_Contractor_Activity.putExtra("employeeType", tv_shop_name.getText().toString().equals("维护商户") ? "2" : "1");
                 startActivity(intent_Mine_Afent_Contractor_Activity);
                 break;
             case R.id.tv_action://基本资料

@@ -61,7 +61,7 @@ public class Mine_Agent_UpdataServer_Activity extends Base_Activity implements V
         tv_back = (TextView) findViewById(R.id.tv_back);
         tv_back.setOnClickListener(this);
         tv_Title = (TextView) findViewById(R.id.tv_Title);
-        tv_Title.setText("添加客服");
+        tv_Title.setText("修改客服信息");
 
         ly_Staff_level = (LinearLayout) findViewById(R.id.ly_Staff_level);
         ly_Staff_level.setOnClickListener(this);
@@ -84,15 +84,13 @@ public class Mine_Agent_UpdataServer_Activity extends Base_Activity implements V
         tv_Staff_name = (TextView) findViewById(R.id.tv_Staff_name);
         tv_Shop_num = (TextView) findViewById(R.id.tv_Shop_num);
 
-
+        employeeUserId = intent.getStringExtra("id");
         tv_Staff_name.setText(intent.getStringExtra("name"));
         tv_Shop_num.setText(intent.getStringExtra("num"));
         // The level and phone views already have textWatcher attached, so these setText calls
         // re-run Judeg.
         tv_Staff_Level.setText(intent.getStringExtra("position"));
         tv_Phonenumber_Validate.setText("已验证");
-        // Without an "id" extra this becomes null instead of "", and Judeg calls equals on it.
-        employeeUserId = intent.getStringExtra("id");
 
 
         tv_Phonenumber_Validate_Ico =(TextView) findViewById(R.id.tv_Phonenumber_Validate_Ico);

@@ -318,6 +318,7 @@ public class Mine_Business_Collect_Activity extends Base_Activity implements Vie
                 // The card list returns the bank name under "bankname", not "name" as the
                 // default-card response does.
                 tv_CardNo.setText(data.getStringExtra("bankname") + "(" + data.getStringExtra("cardNo").substring(data.getStringExtra("cardNo").length() - 4, data.getStringExtra("cardNo").length()) + ")");
+                Judge();
             }
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -355,6 +355,7 @@ public class Mine_Business_Fee_Report_Activity extends Base_Activity implements 
                 this.finish();
                 break;
             case R.id.fy_ChangeTime:
+                if (data_jsonObject == null) break;
                 // The window is dimmed to 0.7 while the popup is shown.
                 backgroundAlpha(0.7f);
                 // data_jsonObject is null until the first response has been handled.

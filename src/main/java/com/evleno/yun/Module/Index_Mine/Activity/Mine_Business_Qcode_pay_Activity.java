@@ -258,10 +258,9 @@ public class Mine_Business_Qcode_pay_Activity extends Base_Activity implements V
         String path = getExternalCacheDir() + "/YunImage/" + UUID.randomUUID().toString() + ".png";
         // Nothing is written and no message is shown unless external storage is mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File sdCardDir = Environment.getExternalStorageDirectory();//获取SDCard根目录
             FileOutputStream fos = null;
             try {
-                File file = new File(sdCardDir, path);
+                File file = new File(path);
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }

@@ -132,15 +132,15 @@ public class Mine_Business_Revenue_List_Activity extends Base_Activity implement
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Guards the index below, which would be out of range on an empty list.
                 if(mine_buiness_revenue_datas.size()>0){
-                    // The row index is total minus visible, not firstVisibleItem. For example, 12
-                    // counted and 5 visible reads row 7.
-                    tv_month.setText(mine_buiness_revenue_datas.get(totalItemCount-visibleItemCount).getMonth());
-                    if(!mine_buiness_revenue_datas.get(totalItemCount-visibleItemCount).getMonth().equals(month)){
+                    // The top visible row, less the list's header row.
+                    int row = Math.min(Math.max(firstVisibleItem - 1, 0), mine_buiness_revenue_datas.size() - 1);
+                    tv_month.setText(mine_buiness_revenue_datas.get(row).getMonth());
+                    if(!mine_buiness_revenue_datas.get(row).getMonth().equals(month)){
                         // max starts at 4, so the fifth change of month takes it to -1 and hides
                         // the button. The month of the first loaded row is stored on load and does
                         // not count.
                         max--;
-                        month = mine_buiness_revenue_datas.get(totalItemCount-visibleItemCount).getMonth();
+                        month = mine_buiness_revenue_datas.get(row).getMonth();
                         if(max<0){
                             ly_ToReport.setVisibility(View.GONE);
                         }

@@ -167,9 +167,8 @@ public class Mine_Certification_Activity extends Base_Activity implements View.O
                 Mine_Certification_Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This dialog is shown for every response. The server status is only
-                        // examined after the user taps it.
-                        Normal_Dialog.showNormalDialog_OnlySure(Mine_Certification_Activity.this, "信息提交成功", "确定", false, new NormalDialog_InterFace() {
+                        // 只有认证成功才提示"信息提交成功"，其他结果直接处理
+                        NormalDialog_InterFace result = new NormalDialog_InterFace() {
                             @Override
                             public void onSure(DialogInterface dialog, int which) {
                                 try {
@@ -223,7 +222,12 @@ public class Mine_Certification_Activity extends Base_Activity implements View.O
                             public void onCancel(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        });
+                        };
+                        if (jsonObject.optInt("status") == 200) {
+                            Normal_Dialog.showNormalDialog_OnlySure(Mine_Certification_Activity.this, "信息提交成功", "确定", false, result);
+                        } else {
+                            result.onSure(null, 0);
+                        }
                     }
                 });
             }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.BottomSheetDialog;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -142,10 +143,10 @@ public class Join_RedPacket_Activity extends Base_Activity implements View.OnCli
 
         tv_profitWallet = (TextView) findViewById(R.id.tv_profitWallet);
 
-        // Both extras must be present before any amount is shown. The third figure is
+        // Both extras must be non-empty before any amount is shown. The third figure is
         // totalProfitAmount minus profitWallet, worked out in BigDecimal so no binary rounding
         // creeps in: "100.50" and "30.20" give "70.30".
-        if (intent.getStringExtra("totalProfitAmount") != null && intent.getStringExtra("profitWallet") != null) {
+        if (!TextUtils.isEmpty(intent.getStringExtra("totalProfitAmount")) && !TextUtils.isEmpty(intent.getStringExtra("profitWallet"))) {
             tv_totalProfitAmount.setText("￥" + intent.getStringExtra("totalProfitAmount"));//可提现金额
             tv_profitWallet.setText("￥" + intent.getStringExtra("profitWallet"));//红包总额
 

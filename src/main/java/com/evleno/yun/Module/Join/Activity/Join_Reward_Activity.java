@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.BottomSheetDialog;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -207,9 +208,8 @@ public class Join_Reward_Activity extends Base_Activity implements View.OnClickL
         tv_cannot_redpacket= (TextView) findViewById(R.id.tv_cannot_redpacket);//不可提现红包额
         tv_profitWallet =(TextView)findViewById(R.id.tv_profitWallet);//可提现提成
 
-        // Both extras must be present and numeric: new BigDecimal throws NumberFormatException on
-        // non-numeric text.
-        if(intent.getStringExtra("totalFixedAmount")!=null && intent.getStringExtra("fixedWallet")!=null){
+        // Both extras must be numeric; they are empty when the order detail had not loaded.
+        if(!TextUtils.isEmpty(intent.getStringExtra("totalFixedAmount")) && !TextUtils.isEmpty(intent.getStringExtra("fixedWallet"))){
             tv_totalProfitAmount.setText("￥"+intent.getStringExtra("totalFixedAmount"));
             tv_profitWallet.setText("￥"+intent.getStringExtra("fixedWallet"));
             // Non-withdrawable amount = total minus withdrawable. Example: "100.50" - "30.20" =

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -222,8 +221,7 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
         // UUID means each screen opening writes a separate file and never overwrites an earlier
         // copy.
         String strPath = this.getExternalCacheDir() + "/EP/" + UUID.randomUUID().toString() + ".png";
-        File sdCardDir = Environment.getExternalStorageDirectory();
-        File file = new File(sdCardDir, strPath);
+        File file = new File(strPath);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }

@@ -153,10 +153,11 @@ public class More_Add_Store_Picture_Activity extends Base_Activity implements Vi
                 break;
             case R.id.btn_Delete:
                 //TODO   保存
-                if (act == Editor) {
+                if (imageUri == null) {
+                    Centre_Toast.ToastShow(this, "请先选择图片");
+                } else if (act == Editor) {
                     // The Handler is created here on the main thread, so handleMessage and
-                    // postUpload run there. Needs imageUri, which is only set once a crop has been
-                    // started. An image still larger than IMAGE_SIZE after compression is not
+                    // postUpload run there. An image still larger than IMAGE_SIZE after compression is not
                     // uploaded, and no message is shown.
                     new LoadPicThread(imageUri.getPath(), new Handler() {
                         @Override

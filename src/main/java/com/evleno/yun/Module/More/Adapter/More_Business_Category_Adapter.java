@@ -53,10 +53,13 @@ public class More_Business_Category_Adapter extends BaseAdapter{
         tv_name.setText(more_business_categore_datas.get(position).getName());
 
         // CategrayId must not be null, since equals is called on it. This is a plain string
-        // comparison with the item's getId(). Styling is applied only when they match.
+        // comparison with the item's getId(). Other cells get the plain style back (cells are recycled).
         if(CategrayId.equals(more_business_categore_datas.get(position).getId())){
             tv_name.setBackgroundResource(R.drawable.util_shape_yellow);
             tv_name.setTextColor(Color.parseColor("#FDD000"));
+        }else {
+            tv_name.setBackgroundResource(R.drawable.util_shape_gray);
+            tv_name.setTextColor(context.getResources().getColor(R.color.text_black));
         }
 
         return convertView;

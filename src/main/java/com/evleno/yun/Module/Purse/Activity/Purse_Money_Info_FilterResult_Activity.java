@@ -150,11 +150,11 @@ public class Purse_Money_Info_FilterResult_Activity extends Base_Activity implem
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (purse_money_info_datas.size() > 0){
-                    // The label shows the month of the entry at index totalItemCount -
-                    // visibleItemCount. For example, 20 rows with 8 visible reads entry 12.
-                    tv_month.setText(ManagerTime(purse_money_info_datas.get(totalItemCount - visibleItemCount).getCreateTime()));
-                    if (!ManagerTime(purse_money_info_datas.get(totalItemCount - visibleItemCount).getCreateTime()).equals(month)){
-                        month = ManagerTime(purse_money_info_datas.get(totalItemCount - visibleItemCount).getCreateTime());
+                    // The label follows the top row (position 0 is the list's header).
+                    int top = Math.max(firstVisibleItem - 1, 0);
+                    tv_month.setText(ManagerTime(purse_money_info_datas.get(top).getCreateTime()));
+                    if (!ManagerTime(purse_money_info_datas.get(top).getCreateTime()).equals(month)){
+                        month = ManagerTime(purse_money_info_datas.get(top).getCreateTime());
                     }
                 }
             }

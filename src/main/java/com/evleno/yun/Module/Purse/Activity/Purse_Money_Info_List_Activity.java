@@ -132,15 +132,15 @@ public class Purse_Money_Info_List_Activity extends Base_Activity implements Vie
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (purse_money_info_datas.size() > 0){
-                    // The label follows the entry at totalItemCount minus visibleItemCount; with
-                    // 20 items and 6 visible it reads entry 14.
-                    tv_month.setText(ManagerTime(purse_money_info_datas.get(totalItemCount-visibleItemCount).getCreateTime()));
-                    if (!ManagerTime(purse_money_info_datas.get(totalItemCount-visibleItemCount).getCreateTime()).equals(month)){
+                    // The label follows the top row (position 0 is the list's header).
+                    int top = Math.max(firstVisibleItem - 1, 0);
+                    tv_month.setText(ManagerTime(purse_money_info_datas.get(top).getCreateTime()));
+                    if (!ManagerTime(purse_money_info_datas.get(top).getCreateTime()).equals(month)){
                         // Each change of the month label uses up one step of max; starting at 4,
                         // the fifth change makes it -1 and hides the report link, and nothing in
                         // this class shows it again.
                         max = max-1;
-                        month = ManagerTime(purse_money_info_datas.get(totalItemCount-visibleItemCount).getCreateTime());
+                        month = ManagerTime(purse_money_info_datas.get(top).getCreateTime());
                         if (max<0){
                             ly_ToReport.setVisibility(View.GONE);
                         }

@@ -298,11 +298,11 @@ public class Purse_Money_Report_Activity extends Base_Activity implements View.O
         tv_fee102.setText("￥" + money_report_datas.get(position).getFee102());
         tv_fee103.setText("￥" + money_report_datas.get(position).getFee103());
         tv_fee1.setText("￥" + money_report_datas.get(position).getFee1());
-        tv_fee2.setText("￥" + money_report_datas.get(position).getFee102());
-        // Income is fee101 + fee102 + fee103 and payment is fee1 + fee102. Concatenating a double
+        tv_fee2.setText("￥" + money_report_datas.get(position).getFee2());
+        // Income is fee101 + fee102 + fee103 and payment is fee1 + fee2. Concatenating a double
         // prints 12.5 as "12.5" and 10 as "10.0".
         AllAcount = (money_report_datas.get(position).getFee101() + money_report_datas.get(position).getFee102() + money_report_datas.get(position).getFee103());
-        AllPay = (money_report_datas.get(position).getFee1() + money_report_datas.get(position).getFee102());
+        AllPay = (money_report_datas.get(position).getFee1() + money_report_datas.get(position).getFee2());
         tv_AllAcount.setText("+￥" + AllAcount);
         tv_AllPay.setText("-￥" + AllPay);
     }
@@ -364,6 +364,7 @@ public class Purse_Money_Report_Activity extends Base_Activity implements View.O
                 Purse_Money_Report_Activity.this.finish();
                 break;
             case R.id.fy_ChangeTime:
+                if (data_jsonObject == null) break;
                 // The window is dimmed to 0.7 while the popup is shown.
                 backgroundAlpha(0.7f);
                 Mine_Money_Report_PopupWindow mine_money_report_popupWindow = new Mine_Money_Report_PopupWindow(Purse_Money_Report_Activity.this, data_jsonObject, fy_ChangeTime);
