@@ -18,12 +18,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
+import static yun.server.Area_Merchant.Arg;
 import static yun.server.Backend.*;
 
 public class Area_Agent {
     static void register() {
         route("/broker/index", (m, a, p) -> {
-            String id = Area_Merchant.Arg(a, 0);
+            String id = Arg(a, 0);
             JSONObject b = find("brokers", "userId", id);
             if (b == null) return err(401, "您还不是代理");
             JSONObject parent = find("brokers", "userId", b.optString("parentUserId"));
@@ -44,13 +45,13 @@ public class Area_Agent {
             return ok(d);
         });
         route("/broker/page", (m, a, p) -> {
-            JSONObject o = find("agentMenus", "id", Area_Merchant.Arg(a, 0));
+            JSONObject o = find("agentMenus", "id", Arg(a, 0));
             String t = o == null ? "页面不存在" : o.optString("name");
             return new Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + t + "</title></head><body><h2>" + t
                     + "</h2><p>" + (o == null ? "" : o.optString("text")) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         });
         route("/broker/detail", (m, a, p) -> {
-            JSONObject b = Agent(Area_Merchant.Arg(a, 0)), u = b == null ? null : find("users", "id", b.optString("userId"));
+            JSONObject b = Agent(Arg(a, 0)), u = b == null ? null : find("users", "id", b.optString("userId"));
             if (u == null) return err(404, "代理不存在");
             JSONObject d = new JSONObject().put("levels", b.optInt("levels")).put("num", "" + b.optInt("num")).put("sellNum", Sold(b))
                     .put("phone", Area_User.Val(u, "phone")).put("companyName", Company(b));
@@ -58,8 +59,8 @@ public class Area_Agent {
             for (String k : new String[]{"provinceName", "cityName", "countyName"}) d.put(k, b.optString(k));
             return ok(d);
         });
-        route("/broker/list", (m, a, p) -> Rows(Under(Area_Merchant.Arg(a, 0), ""), Area_Merchant.Arg(a, 1)));
-        route("/broker/nomallist", (m, a, p) -> Rows(Under(Area_Merchant.Arg(a, 0), "5"), Area_Merchant.Arg(a, 1)));
+        route("/broker/list", (m, a, p) -> Rows(Under(Arg(a, 0), ""), Arg(a, 1)));
+        route("/broker/nomallist", (m, a, p) -> Rows(Under(Arg(a, 0), "5"), Arg(a, 1)));
         route("/broker/add", (m, a, p) -> {
             JSONObject me = Agent(p.optString("userId"));
             int lv = (int) Area_Index.Num(p.optString("levels")), num = (int) Area_Index.Num(p.optString("num"));
@@ -83,11 +84,11 @@ public class Area_Agent {
             return ok();
         });
         route("/broker/employee/list", (m, a, p) -> {
-            List<JSONObject> all = Under(Area_Merchant.Arg(a, 0), p.optString("employeeType"));
+            List<JSONObject> all = Under(Arg(a, 0), p.optString("employeeType"));
             JSONArray out = new JSONArray();
             int sum = 0;
             for (JSONObject e : all) sum += Num(e);
-            for (JSONObject e : Area_Home.Page(all, Area_Merchant.Arg(a, 1))) {
+            for (JSONObject e : Area_Home.Page(all, Arg(a, 1))) {
                 JSONObject u = find("users", "id", e.optString("userId"));
                 out.put(new JSONObject().put("id", e.optString("userId")).put("position", e.optString("position")).put("name", Name(e.optString("userId")))
                         .put("phone", u.optString("phone")).put("num", "" + Num(e)).put("headImg", u.optString("headImg")));
@@ -116,7 +117,7 @@ public class Area_Agent {
             JSONArray all = list("brokers");
             for (int i = 0; i < all.length(); i++) {
                 JSONObject e = all.getJSONObject(i);
-                if (e.optString("userId").equals(Area_Merchant.Arg(a, 0)) && !e.isNull("employeeType")) {
+                if (e.optString("userId").equals(Arg(a, 0)) && !e.isNull("employeeType")) {
                     all.remove(i);
                     for (JSONObject s : items("shops")) if (s.optString("employeeUserId").equals(e.optString("userId"))) s.remove("employeeUserId");
                     return ok();
@@ -126,11 +127,11 @@ public class Area_Agent {
         });
         route("/broker/shop/count", (m, a, p) -> {
             int[] n = new int[5];
-            for (JSONObject s : Area_Merchant.Shops(Area_Merchant.Arg(a, 0), "1", "1")) n[Color(s)]++;
+            for (JSONObject s : Area_Merchant.Shops(Arg(a, 0), "1", "1")) n[Color(s)]++;
             return ok().put("red", n[1]).put("yellow", n[2]).put("green", n[3]);
         });
         route("/broker/shop/detail", (m, a, p) -> {
-            JSONObject s = find("shops", "userId", Area_Merchant.Arg(a, 0));
+            JSONObject s = find("shops", "userId", Arg(a, 0));
             if (s == null) return err(404, "商户不存在");
             String uid = s.optString("userId"), today = LocalDate.now().toString();
             Set<String> own = Set.of(uid);
@@ -163,8 +164,8 @@ public class Area_Agent {
             return ok();
         });
         route("/broker/shop/close", (m, a, p) -> {
-            JSONObject s = find("shops", "userId", Area_Merchant.Arg(a, 1));
-            if (s == null || find("brokers", "userId", Area_Merchant.Arg(a, 0)) == null) return err(404, "参数错误");
+            JSONObject s = find("shops", "userId", Arg(a, 1));
+            if (s == null || find("brokers", "userId", Arg(a, 0)) == null) return err(404, "参数错误");
             if (!s.isNull("closeTime")) return err(403, "已上报关店，请等待审核");
             s.put("closeTime", Area_User.Now());
             return ok();
@@ -172,11 +173,11 @@ public class Area_Agent {
         route("/broker/shop", (m, a, p) -> {
             String q = p.optString("q").trim(), color = p.optString("color");
             List<JSONObject> found = new ArrayList<>();
-            for (JSONObject s : Area_Merchant.Shops(Area_Merchant.Arg(a, 0), "1", "1"))
+            for (JSONObject s : Area_Merchant.Shops(Arg(a, 0), "1", "1"))
                 if (s.optString("name").contains(q) && (color.isEmpty() || color.equals("" + Color(s)))) found.add(s);
             found.sort(Comparator.comparing((JSONObject s) -> s.optString("createTime")).thenComparingLong(s -> s.optLong("id")).reversed());
             JSONArray out = new JSONArray();
-            for (JSONObject s : Area_Home.Page(found, Area_Merchant.Arg(a, 1)))
+            for (JSONObject s : Area_Home.Page(found, Arg(a, 1)))
                 out.put(new JSONObject().put("userId", s.optString("userId")).put("shopId", s.optString("id")).put("name", s.optString("name"))
                         .put("rebateRate", s.optString("rebateRate")).put("createTime", s.optString("createTime")).put("imgUrls", Area_Home.List(s, "imgUrls"))
                         .put("status", Status(s)).put("color", Color(s)));

@@ -57,6 +57,10 @@ public class Business_Test extends Yun_Test {
     @Before
     public void LogIn() {
         YunApplication.setUserId("101");
+        // Fresco's native memory can't load here; on that error Bugly's handler would end the test VM
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            if (!t.getName().startsWith("Fresco")) e.printStackTrace();
+        });
     }
 
     static <T extends Activity> T Open(Class<T> c, Intent i) {
@@ -65,10 +69,10 @@ public class Business_Test extends Yun_Test {
         return a;
     }
 
-    /** The intent of the screen started last, which must be c. */
+    /** The intent of the screen started last (pickers aside), which must be c. */
     static Intent Started(Class<?> c) {
         Intent i = null;
-        for (Intent n; (n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) i = n;
+        for (Intent n; (n = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) if (n.getComponent() != null) i = n;
         assertEquals(c.getName(), i.getComponent().getClassName());
         return i;
     }
@@ -190,11 +194,13 @@ public class Business_Test extends Yun_Test {
 
     @Test
     public void ReportRules() throws Exception {
-        // the period popup before the first answer does nothing
-        Activity report = Robolectric.buildActivity(Mine_Business_Fee_Report_Activity.class, new Intent()).setup().get();
+        // the period popup does nothing while no report has come (here: the network is down)
+        String server = System.getProperty("yun.server");
+        System.setProperty("yun.server", "http://127.0.0.1:9");
+        Activity report = Open(Mine_Business_Fee_Report_Activity.class, new Intent());
         report.findViewById(R.id.fy_ChangeTime).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        Wait();
+        System.setProperty("yun.server", server);
         // an agent's report adds up the shops it signed; its employee's holds only those it keeps
         Intent agent = new Intent().putExtra("userId", "201").putExtra("isSummary", "1").putExtra("isEmployee", "1");
         assertEquals("￥81.0", Text(Open(Mine_Business_Fee_Report_Activity.class, agent), R.id.tv_fee));

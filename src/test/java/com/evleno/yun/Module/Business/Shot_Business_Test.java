@@ -49,6 +49,7 @@ public class Shot_Business_Test extends Yun_Test {
 
     @Test
     public void Shots() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
         YunApplication.setUserId("101");
         Activity a = Shot(Mine_Business_Index_New_Activity.class, null, "index");
         a.findViewById(R.id.tv_action).performClick();
@@ -64,7 +65,12 @@ public class Shot_Business_Test extends Yun_Test {
         Wait();
         Save(a.getWindow().getDecorView(), "report-month");
         Shot(Mine_Business_Revenue_List_Activity.class, null, "bills");
-        Shot(Mine_Business_Revenue_Filter_Activity.class, null, "filter");
+        a = Shot(Mine_Business_Revenue_Filter_Activity.class, null, "filter");
+        ((Mine_Business_Revenue_Filter_Activity) a).SetTimeValue("12月01日", "2026-12-01", YunApplication.getTodayTime() - 10);
+        ((Mine_Business_Revenue_Filter_Activity) a).SetTimeValue("12月01日", "2026-12-01", YunApplication.getTodayTime());
+        a.findViewById(R.id.lv_time).requestLayout();
+        Wait();
+        Save(a.getWindow().getDecorView(), "filter2");
         Shot(Mine_Business_Revenue_Filter_Result_Activity.class, new Intent().putExtra("startDate", "2020-01-01").putExtra("endDate", "2099-01-01")
                 .putExtra("edtStartTime", "01月01日").putExtra("edtEndTime", "12月31日"), "filter-result");
         Shot(Mine_Business_Vip_Activity.class, null, "vip");

@@ -5,20 +5,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evleno.yun.Module.Index.Activity.Index_Activity;
 import com.evleno.yun.Module.Index.Fragment.Index_Home_Fragment;
 import com.evleno.yun.Yun_Test;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -103,7 +108,11 @@ public abstract class Home_Helper extends Yun_Test {
     }
 
     /** Pulls a pull-to-refresh view down (reload) or up (more). */
-    static void Pull(View v, boolean down) {
+    static void Pull(PullToRefreshListView v, boolean down) {
+        ListView list = v.getRefreshableView();
+        if (down) list.scrollListBy(-100000);
+        else list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, down ? 600 : 0, 0));

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.evleno.yun.Module.Index.Activity.Login_Activity;
 import com.evleno.yun.Module.Index_Home.Activity.CitySelect_Activity;
 import com.evleno.yun.Module.Index_Home.Activity.Index_AD_Activity;
 import com.evleno.yun.Module.Index_Home.Activity.Stores_Info_Activity;
+import com.evleno.yun.Module.Index_Home.Adapter.City_Adapter;
 import com.evleno.yun.Module.Index_Home.Datas.City_Data;
 import com.evleno.yun.Module.Index_Home.Datas.Stores_Data;
 import com.evleno.yun.Module.Index_Mine.Activity.Mine_Share_Activity;
@@ -125,6 +128,14 @@ public class Home_Test extends Home_Helper {
             if (!letters.endsWith(letter)) letters += letter;
         }
         assertEquals("BCDFGHJKLNPQSTWXYZ", letters);
+        // the side letter bar jumps to a letter's cities
+        View bar = c.findViewById(R.id.sbr_secect);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 23.5f / 27, 0));
+        assertEquals("X", Text(c, R.id.tv_city_dialog));
+        shadowOf(Looper.getMainLooper()).idle();
+        int x = ((City_Adapter) cities.getAdapter()).getPositionForSection('X');
+        assertEquals("厦门", ((City_Data) cities.getAdapter().getItem(x)).getName());
+        assertTrue(cities.getFirstVisiblePosition() > 0 && cities.getLastVisiblePosition() >= x);
         // filtering as you type, by name or pinyin
         ((TextView) c.findViewById(R.id.edt_select)).setText("xia");
         assertEquals("厦门,西安", Names(cities));

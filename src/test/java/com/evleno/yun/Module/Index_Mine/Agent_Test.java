@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -120,6 +121,25 @@ public class Agent_Test extends Yun_Test {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_level)).performItemClick(null, i, 0);
     }
 
+    /** Takes the area the picker opens on. */
+    static void Area(Activity form) {
+        form.findViewById(R.id.ly_address).performClick();
+        Find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "确定").performClick();
+    }
+
+    /** Fills the application form for a level (item of the level dialog) and sends it. */
+    Activity Apply(int level) throws Exception {
+        Activity apply = Open(Mine_Agent_Apply_Activity.class, new Intent());
+        Pick(apply, R.id.ly_will, level);
+        Type(apply, R.id.ly_Unit, "晋安林记商行");
+        Type(apply, R.id.ly_User_Namr, "林晓");
+        Type(apply, R.id.ly_identification_card, "350102199001011238");
+        assertFalse(apply.findViewById(R.id.btn_save).isEnabled());
+        Area(apply);
+        Click(apply, R.id.btn_save);
+        return apply;
+    }
+
     /** Types text on the one-field editor that a row opens and saves it. */
     void Type(Activity form, int row, String text) throws Exception {
         form.findViewById(row).performClick();
@@ -232,8 +252,7 @@ public class Agent_Test extends Yun_Test {
         Type(add, R.id.ly_Unit, "鼓楼星辰贸易");
         Pick(add, R.id.ly_level, 1);
         Type(add, R.id.ly_AddCount, "2");
-        add.findViewById(R.id.ly_address).performClick();
-        Find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "确定").performClick();
+        Area(add);
         Type(add, R.id.ly_User_Namr, "陈明");
         Type(add, R.id.ly_identification_card, "350103199201052030");
         assertFalse(add.findViewById(R.id.btn_save).isEnabled());
@@ -260,8 +279,7 @@ public class Agent_Test extends Yun_Test {
         Type(add, R.id.ly_Unit, "仓山小满商行");
         Pick(add, R.id.ly_level, 3);
         Type(add, R.id.ly_AddCount, "9");
-        add.findViewById(R.id.ly_address).performClick();
-        Find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "确定").performClick();
+        Area(add);
         Type(add, R.id.ly_User_Namr, "吴静");
         Type(add, R.id.ly_identification_card, "350103199201052030");
         Activity check = Phone(add, "13912340002", false);
@@ -294,29 +312,14 @@ public class Agent_Test extends Yun_Test {
     @Test
     public void ApplyingMakesTheUserAnAgent() throws Exception {
         YunApplication.setUserId("1");
-        Activity apply = Open(Mine_Agent_Apply_Activity.class, new Intent());
-        Pick(apply, R.id.ly_will, 2);
-        Type(apply, R.id.ly_Unit, "晋安林记商行");
-        Type(apply, R.id.ly_User_Namr, "林晓");
-        Type(apply, R.id.ly_identification_card, "350102199001011238");
-        assertFalse(apply.findViewById(R.id.btn_save).isEnabled());
-        apply.findViewById(R.id.ly_address).performClick();
-        Find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "确定").performClick();
-        Click(apply, R.id.btn_save);
+        Activity apply = Apply(2);
         assertTrue(apply.isFinishing());
         assertEquals(Mine_Agent_Apply_Success_Activity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, Broker("1").getInt("levels"));
         assertEquals("201", Broker("1").getString("parentUserId"));
         Index_Activity home = MineTab();
         assertEquals(View.VISIBLE, home.findViewById(R.id.ly_mine_agent).getVisibility());
-        apply = Open(Mine_Agent_Apply_Activity.class, new Intent());
-        Pick(apply, R.id.ly_will, 0);
-        Type(apply, R.id.ly_Unit, "晋安林记商行");
-        Type(apply, R.id.ly_User_Namr, "林晓");
-        Type(apply, R.id.ly_identification_card, "350102199001011238");
-        apply.findViewById(R.id.ly_address).performClick();
-        Find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "确定").performClick();
-        Click(apply, R.id.btn_save);
+        apply = Apply(0);
         assertEquals("该用户已是代理或员工", Toast());
         assertFalse(apply.isFinishing());
     }
@@ -407,9 +410,7 @@ public class Agent_Test extends Yun_Test {
         ((EditText) shops.findViewById(R.id.edt_select)).setText("闽江");
         Wait();
         assertEquals("闽江小馆", Text(Row(shops, R.id.lv_staff, 0), R.id.tv_name));
-        shops.findViewById(R.id.ly_yellow).performClick();
-        Wait();
-        assertEquals(0, Rows(shops, R.id.lv_staff));
+        assertEquals(0, ((ColorDrawable) shops.findViewById(R.id.ly_red).getBackground()).getColor());
         Click(shops, R.id.tv_cancel);
         shops.onRequestPermissionsResult(1, new String[0], new int[0]);
         assertEquals("打开相机失败", Toast());

@@ -66,5 +66,8 @@ public class Shot_Mine_Test extends Yun_Test {
         Shot(Mine_Share_Info_Activity.class, new Intent().putExtra("rebateType", "2"), "shareinfo");
         Shot(Mine_Share_Info_Activity.class, new Intent().putExtra("rebateType", "4"), "shareinfo-empty");
         Shot(Mine_Share_Info_Show_Activity.class, new Intent().putExtra("billId", "1"), "bill");
+        Push_Test.Push(com.alibaba.sdk.android.push.MessageReceiver.ACTION_NOTIFICATION_RECEIVED, "{\"pushType\":\"incomeBill\",\"billId\":\"1\"}");
+        View n = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        Save(n, "notice");
     }
 }

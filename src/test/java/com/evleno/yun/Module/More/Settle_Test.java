@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -141,8 +142,13 @@ public class Settle_Test extends Yun_Test {
         Wait();
         ((EditText) select.findViewById(R.id.edt_select)).setText("咖啡");
         Wait();
-        ListView list = ((PullToRefreshListView) select.findViewById(R.id.lv_store)).getRefreshableView();
+        PullToRefreshListView pull = select.findViewById(R.id.lv_store);
+        ListView list = pull.getRefreshableView();
         assertEquals(2, list.getCount()); // the header row and 西湖咖啡馆
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        Wait(); // the next page holds no more places
+        assertEquals(2, list.getCount());
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("西湖咖啡馆", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.btn_OpenShop).performClick();

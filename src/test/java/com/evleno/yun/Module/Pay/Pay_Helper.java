@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,9 +92,14 @@ public abstract class Pay_Helper extends Yun_Test {
 
     /** Scans a code from the home screen's scanner. */
     static void Scan(String code) {
+        System.setProperty("yun.location", "26.08,119.30,福州市,0591");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Index_Activity home = Robolectric.buildActivity(Index_Activity.class).setup().get();
+        Wait();
+        // through the first start's guide
+        if (home.findViewById(R.id.ly_Loading).getVisibility() == View.VISIBLE) home.findViewById(R.id.btn_start).performClick();
         Wait();
         home.findViewById(R.id.ly_index_ico_scan).performClick();
         Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;

@@ -35,6 +35,9 @@ public class Payment_Success_By_Invitaion_Activity extends Base_Activity impleme
         tv_Settled=(TextView)findViewById(R.id.tv_Settled);
         tv_Settled.setText("查看签约商户");
         tv_Settled.setOnClickListener(this);
+        // The shared layout hides tv_Settled and shows a wallet link that does nothing here.
+        tv_Settled.setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_purse).setVisibility(View.GONE);
 
         tv_contact=(TextView)findViewById(R.id.tv_contact);
         // Shows the last four characters of the "phone" extra. The extra must be present and at

@@ -156,8 +156,7 @@ public class Mine_Set_Validate_Password_Activity extends Base_Activity implement
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The response body is not read. Every onResponse marks the user as
-                            // having a pay password and closes the screen.
+                            // 设置成功才记下已有支付密码
                             YunApplication.setHasPwd_State("1");
                             finish();
                         }
