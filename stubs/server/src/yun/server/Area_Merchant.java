@@ -37,7 +37,7 @@ public class Area_Merchant {
                     .put("totalLockNum", "" + Locks(own, "", "9").size()).put("totalLockFee", Fee(own, 2, "", "9")[0])
                     .put("menus", new JSONArray().put(new JSONObject().put("name", "店铺主页").put("url", base + "/page/shop/" + s.optString("userId"))));
             for (String k : new String[]{"rebateRate", "rebate", "chainUserId"}) d.put(k, Area_User.Val(s, k));
-            // none is sent as null: the menu counts an empty list as nothing known
+            // no pictures are sent as null: only then does the menu show "0张"
             for (String k : new String[]{"imgUrls", "recommend"}) d.put(k, Area_Home.List(s, k).length() > 0 ? s.get(k) : JSONObject.NULL);
             return ok(d);
         });

@@ -1,10 +1,11 @@
 package com.evleno.yun.Module.Business;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.evleno.yun.FrameWork.APPlication.YunApplication;
 import com.evleno.yun.Module.Index_Home.Activity.Index_AD_Activity;
 import com.evleno.yun.Module.Index_Mine.Activity.*;
+import com.evleno.yun.Module.Index_Mine.Datas.Mine_Buiness_Revenue_Data;
 import com.evleno.yun.Module.More.Activity.More_Add_Store_Time_Activity;
 import com.evleno.yun.Module.More.Activity.More_Select_Store_Activity;
 import com.evleno.yun.R;
@@ -33,13 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
@@ -224,7 +227,7 @@ public class Business_Test extends Yun_Test {
         list.setSelection(11);
         Wait();
         Object top = list.getItemAtPosition(Math.max(1, list.getFirstVisiblePosition()));
-        assertEquals(((com.evleno.yun.Module.Index_Mine.Datas.Mine_Buiness_Revenue_Data) top).getMonth(), Text(bills, R.id.tv_month));
+        assertEquals(((Mine_Buiness_Revenue_Data) top).getMonth(), Text(bills, R.id.tv_month));
         list.performItemClick(null, 1, 1);
         assertEquals("1002", Started(Mine_Share_Info_Show_Activity.class).getStringExtra("billId"));
         bills.findViewById(R.id.tv_action).performClick();
@@ -347,7 +350,7 @@ public class Business_Test extends Yun_Test {
         assertEquals("等待送达", Text(code, R.id.btn_applycard));
         assertFalse(code.findViewById(R.id.btn_applycard).isEnabled());
         // saving the code as a picture
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         code.findViewById(R.id.btn_commit).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new File(code.getExternalCacheDir(), "YunImage").list().length);
@@ -357,8 +360,7 @@ public class Business_Test extends Yun_Test {
     static void AddPicture(Activity add) throws Exception {
         add.findViewById(R.id.sdv_picture).performClick();
         File f = new File(add.getCacheDir(), "pick.png");
-        android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(f));
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         add.findViewById(R.id.btn_save).performClick();
         Wait();
@@ -379,6 +381,11 @@ public class Business_Test extends Yun_Test {
         c.pause().resume();
         Wait();
         assertEquals(4, grid.getCount());
+        grid.performItemClick(null, 0, 0);
+        Activity edit = Next(Mine_Business_Picture_Editor_Activity.class);
+        edit.findViewById(R.id.btn_delete).performClick();
+        Wait();
+        assertEquals(2, Backend.find("shops", "userId", "101").getJSONArray("imgUrls").length());
         // a recommendation needs its words
         Activity rec = Open(Mine_Business_Recommand_Activity.class, new Intent().putExtra("userId", "101"));
         ((GridView) rec.findViewById(R.id.gv_picture)).performItemClick(null, 2, 2);

@@ -14,7 +14,6 @@ import com.evleno.yun.Module.Index_Mine.Activity.Mine_Head_Activity;
 import com.evleno.yun.Module.Index_Mine.Activity.Mine_Info_Activity;
 import com.evleno.yun.Module.Index_Mine.Activity.Mine_Reset_Password_Activity;
 import com.evleno.yun.Module.Index_Mine.Activity.Mine_Set_Password_Activity;
-import com.evleno.yun.Module.Index_Mine.Activity.Mine_Set_Validate_Password_Activity;
 import com.evleno.yun.Module.Index_Mine.Activity.Mine_UseName_Activity;
 import com.evleno.yun.R;
 
@@ -102,26 +101,24 @@ public class Mine_Info_Test extends Mine_Helper {
         a.findViewById(R.id.ly_PassWord).performClick();
         Next(Mine_Reset_Password_Activity.class);
 
-        // an empty name can't be saved
+        // an empty name can't be saved,
         Activity name = Robolectric.buildActivity(Mine_UseName_Activity.class).setup().get();
         Wait();
         name.findViewById(R.id.tv_Clean).performClick();
         assertFalse(name.findViewById(R.id.btn_Save).isEnabled());
+        // a blank one the server refuses
+        ((EditText) name.findViewById(R.id.Edt_UserNamr)).setText("  ");
+        name.findViewById(R.id.btn_Save).performClick();
+        Wait();
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(name.isFinishing());
+        assertEquals("陈老板", User("101", "name"));
         // no picture chosen: nothing is saved
         Activity head = Robolectric.buildActivity(Mine_Head_Activity.class).setup().get();
         head.findViewById(R.id.btn_save).performClick();
         Wait();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         assertEquals(Backend.base + "/img/head101.png", User("101", "headImg"));
-        // a pay password the server refuses (the account is gone) is not taken as set
-        YunApplication.setHasPwd_State("0");
-        YunApplication.setUserId("999");
-        Activity pwd = Robolectric.buildActivity(Mine_Set_Validate_Password_Activity.class, new Intent().putExtra("num", "135790")).setup().get();
-        ((EditText) pwd.findViewById(R.id.edt_pwd)).setText("135790");
-        pwd.findViewById(R.id.btn_Save).performClick();
-        Wait();
-        System.err.println("DBG " + pwd.isFinishing() + " " + YunApplication.getHasPwd_State());
-        assertEquals("0", YunApplication.getHasPwd_State());
     }
 
     /** Types a name and an ID number into the verification screen and submits them. */

@@ -371,7 +371,7 @@ public class Index_Mine_Fragment extends Base_Fragment implements
 	private void GetUserMy() {
 		// 获取个人中心数据
 		Http_Util.Http_Get(YunConfig.GetUrl("/user/my/" + YunApplication.getUserId_2()), getActivity(),
-				true, false, new HttpResult_InterFace() {
+				true, ShowBar, new HttpResult_InterFace() {
 
 					@Override
 					public void onResponse(Call call,

@@ -221,13 +221,8 @@ public class Index_AD_Activity extends Base_Activity implements View.OnClickList
         Http_Util.Http_Post(YunConfig.GetUrl("/shop/edit"), param, this, true, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, JSONObject jsonObject) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Centre_Toast.ToastShow(Index_AD_Activity.this, "设置成功");
-                        callBackFunction.onCallBack("1");
-                    }
-                });
+                Centre_Toast.ToastShow(Index_AD_Activity.this, "设置成功");
+                callBackFunction.onCallBack("1");
             }
 
             @Override

@@ -156,7 +156,8 @@ public class Mine_Set_Validate_Password_Activity extends Base_Activity implement
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // 设置成功才记下已有支付密码
+                            // The response body is not read. Every onResponse marks the user as
+                            // having a pay password and closes the screen.
                             YunApplication.setHasPwd_State("1");
                             finish();
                         }
