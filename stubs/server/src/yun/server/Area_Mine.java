@@ -38,7 +38,7 @@ public class Area_Mine {
         });
         // The Alipay stand-in grants any sign-in; this is the request it is given.
         route("/alipay/auth", (m, a, p) -> ok().put("info", "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get"
-                + "&biz_type=openservice&product_id=APP_FAST_LOGIN&scope=kuajie&auth_type=AUTHACCOUNT&target_id=" + UUID.randomUUID()));
+                + "&biz_type=openservice&product_id=APP_FAST_LOGIN&scope=kuaijie&auth_type=AUTHACCOUNT&target_id=" + UUID.randomUUID()));
         route("/alipay/userinfo", (m, a, p) -> Bind(p, "aliName", Mask(p)));
         route("/weixin/userinfo", (m, a, p) -> Bind(p, "wxName", "微信用户" + Tail(p)));
         route("/alipay/unbind", (m, a, p) -> Unbind(a, "aliName"));

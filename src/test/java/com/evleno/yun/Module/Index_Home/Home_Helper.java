@@ -19,6 +19,7 @@ import com.evleno.yun.Module.Index.Fragment.Index_Home_Fragment;
 import com.evleno.yun.Yun_Test;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class Home_Helper extends Yun_Test {
     static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+
+    @After
+    public void NoPosition() {
+        System.clearProperty("yun.location");
+    }
 
     /** The phone is at lat,lng in city ("" = no position), has granted the permissions and has seen the guide. */
     static void Phone(String place) {

@@ -97,8 +97,9 @@ public class Web_Test extends Home_Helper {
         Tap(rows.getRefreshableView(), 1);
         assertTrue(Next(Index_AD_Activity.class).getStringExtra("href").endsWith("/page/right/1"));
         YunApplication.setCityName("厦门");
-        assertEquals(1, Rows(Robolectric.buildActivity(Index_MyRights_Activity.class).setup().get().findViewById(R.id.plv_right)));
+        rights = Robolectric.buildActivity(Index_MyRights_Activity.class).setup().get();
         Wait();
+        assertEquals(1, Rows(rights.findViewById(R.id.plv_right)));
 
         // my world and my leisure are empty screens of their own
         YunApplication.setUserId("1");

@@ -59,7 +59,7 @@ public class Mine_Share_Test extends Mine_Helper {
         }
         assertEquals(200, c.getResponseCode());
 
-        Activity tab = Mine_Tab_Test.Start(R.id.ly_mine);
+        View tab = Mine_Tab_Test.Mine(Mine_Tab_Test.Start(R.id.ly_mine));
         tab.findViewById(R.id.ly_Share).performClick();
         Activity share = Open(Mine_Share_Activity.class).get();
         assertEquals("5.00", Text(share, R.id.tv_one_free));

@@ -8,6 +8,7 @@ import com.evleno.yun.FrameWork.APPlication.YunApplication;
 import com.evleno.yun.Module.Index.Activity.Index_Activity;
 import com.evleno.yun.Module.Index.Activity.Login_Activity;
 import com.evleno.yun.Module.Index.Fragment.Index_Home_Fragment;
+import com.evleno.yun.Module.Index.Fragment.Index_Mine_Fragment;
 import com.evleno.yun.Module.Index_Home.Activity.Index_AD_Activity;
 import com.evleno.yun.Module.Index_Mine.Activity.Mine_About_Yun_Activity;
 import com.evleno.yun.Module.Index_Mine.Activity.Mine_Business_Index_New_Activity;
@@ -44,9 +45,16 @@ public class Mine_Tab_Test extends Mine_Helper {
         return a;
     }
 
+    /** The Mine tab's view (the home tab's lists hold the same ids). */
+    static View Mine(Activity a) {
+        for (android.app.Fragment f : a.getFragmentManager().getFragments())
+            if (f instanceof Index_Mine_Fragment) return f.getView();
+        throw new AssertionError("no Mine tab");
+    }
+
     @Test
     public void MineTabShowsTheUserAfterLogin() throws Exception {
-        Activity a = Start(R.id.ly_mine);
+        View a = Mine(Start(R.id.ly_mine));
         assertEquals("未登录", Text(a, R.id.tv_name));
         for (int entry : new int[]{R.id.ly_mineinfo, R.id.ly_wallet, R.id.ly_Share}) {
             a.findViewById(entry).performClick();
@@ -101,7 +109,7 @@ public class Mine_Tab_Test extends Mine_Helper {
     public void SettingsClearTheCacheAndLogOut() throws Exception {
         YunApplication.setUserId("1");
         YunApplication.setTakeOutMoney_Type("alipay");
-        Activity mine = Start(R.id.ly_mine);
+        View mine = Mine(Start(R.id.ly_mine));
         File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
         try (FileOutputStream out = new FileOutputStream(new File(cache, "pic.png"))) {
             out.write(new byte[2048]);
