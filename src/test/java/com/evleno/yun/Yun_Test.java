@@ -10,10 +10,11 @@ import yun.server.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts a fresh backend stand-in for each test and waits for the app's HTTP calls. */
+/** Starts a fresh backend stand-in for each test, with no position, and waits for the app's HTTP calls. */
 public abstract class Yun_Test {
     @Before
     public void StartBackend() throws Exception {
+        System.clearProperty("yun.location");
         System.setProperty("yun.server", Backend.start(0));
     }
 
