@@ -15,6 +15,10 @@ public abstract class Yun_Test {
     @Before
     public void StartBackend() throws Exception {
         System.clearProperty("yun.location");
+        // Fresco's native memory can't load here; on that error Bugly's handler would end the test VM
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            if (!t.getName().startsWith("Fresco")) e.printStackTrace();
+        });
         System.setProperty("yun.server", Backend.start(0));
     }
 

@@ -60,10 +60,6 @@ public class Business_Test extends Yun_Test {
     @Before
     public void LogIn() {
         YunApplication.setUserId("101");
-        // Fresco's native memory can't load here; on that error Bugly's handler would end the test VM
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (!t.getName().startsWith("Fresco")) e.printStackTrace();
-        });
     }
 
     static <T extends Activity> T Open(Class<T> c, Intent i) {

@@ -32,10 +32,6 @@ public abstract class Mine_Helper extends Yun_Test {
     /** A phone whose user has granted what the app asks for at its start. */
     @Before
     public void Grant() {
-        // Fresco's native memory can't load here; on that error Bugly's handler would end the test VM
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (!t.getName().startsWith("Fresco")) e.printStackTrace();
-        });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
