@@ -4,7 +4,10 @@ import android.os.Looper;
 
 import com.evleno.yun.FrameWork.APPlication.YunApplication;
 
+import org.junit.After;
 import org.junit.Before;
+
+import java.lang.reflect.Field;
 
 import yun.server.Backend;
 
@@ -20,6 +23,23 @@ public abstract class Yun_Test {
             if (!t.getName().startsWith("Fresco")) e.printStackTrace();
         });
         System.setProperty("yun.server", Backend.start(0));
+    }
+
+    /** Ends the SMS countdowns and HTTP calls of this test, so that none reaches the next one. */
+    @After
+    public void EndThreads() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("TimeThread")) {
+                Field outer = thread.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                Object activity = outer.get(thread);
+                Field time = activity.getClass().getDeclaredField("time");
+                time.setAccessible(true);
+                time.setInt(activity, 0);
+                thread.join(3000);
+            }
+        }
+        Wait();
     }
 
     /** Waits until no HTTP call runs and the main looper has nothing left to do now. */
