@@ -1,16 +1,24 @@
 package com.evleno.yun;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evleno.yun.FrameWork.APPlication.YunApplication;
 
 import org.junit.After;
 import org.junit.Before;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 
 import yun.server.Backend;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts a fresh backend stand-in for each test, with no position, and waits for the app's HTTP calls. */
@@ -60,5 +68,24 @@ public abstract class Yun_Test {
             }
         }
         throw new AssertionError("HTTP calls still running");
+    }
+
+    /** The intent of the screen started last, which must be cls. */
+    public static Intent Next(Class<?> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the screen started last, which must be cls. */
+    public static <T extends Activity> T Open(Class<T> cls) {
+        T a = Robolectric.buildActivity(cls, Next(cls)).setup().get();
+        Wait();
+        return a;
+    }
+
+    public static String Text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

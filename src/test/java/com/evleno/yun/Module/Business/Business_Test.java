@@ -76,12 +76,8 @@ public class Business_Test extends Yun_Test {
         return i;
     }
 
-    static <T extends Activity> T Next(Class<T> c) {
+    static <T extends Activity> T OpenNext(Class<T> c) {
         return Open(c, Started(c));
-    }
-
-    static String Text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static View Popup(int id) {
@@ -146,10 +142,10 @@ public class Business_Test extends Yun_Test {
         assertEquals("1", Text(chain, R.id.tv_AllLockNum));
         ListView shops = chain.findViewById(R.id.lv_Shop);
         shops.performItemClick(null, 1, 1);
-        assertEquals("曾厝垵甜品", Text(Next(Mine_Business_Index_New_Activity.class), R.id.tv_name));
+        assertEquals("曾厝垵甜品", Text(OpenNext(Mine_Business_Index_New_Activity.class), R.id.tv_name));
         // the chain's report: yesterday's receipt of its branch
         chain.findViewById(R.id.ly_totalMonthFee).performClick();
-        Activity report = Next(Mine_Business_Fee_Report_Activity.class);
+        Activity report = OpenNext(Mine_Business_Fee_Report_Activity.class);
         assertEquals("￥0.0", Text(report, R.id.tv_fee));
         report.findViewById(R.id.fy_ChangeTime).performClick();
         ((ListView) Popup(R.id.lv_Time)).performItemClick(null, 1, 1);
@@ -162,7 +158,7 @@ public class Business_Test extends Yun_Test {
     public void ReportShowsDaysAndMonths() throws Exception {
         Activity home = Open(Mine_Business_Index_New_Activity.class, new Intent());
         home.findViewById(R.id.ly_Report).performClick();
-        Activity report = Next(Mine_Business_Fee_Report_Activity.class);
+        Activity report = OpenNext(Mine_Business_Fee_Report_Activity.class);
         assertEquals(Day(0, "MM-dd"), Text(report, R.id.tv_Time));
         assertEquals(Day(6, "MM-dd"), Text(report, R.id.tv_month_one));
         assertEquals("￥81.0", Text(report, R.id.tv_fee));
@@ -210,7 +206,7 @@ public class Business_Test extends Yun_Test {
     public void BillsListAndOpen() throws Exception {
         Activity home = Open(Mine_Business_Index_New_Activity.class, new Intent());
         home.findViewById(R.id.ly_totalFee).performClick();
-        Activity bills = Next(Mine_Business_Revenue_List_Activity.class);
+        Activity bills = OpenNext(Mine_Business_Revenue_List_Activity.class);
         PullToRefreshListView plv = bills.findViewById(R.id.plv_bill);
         ListView list = plv.getRefreshableView();
         assertEquals(11, list.getCount());
@@ -250,7 +246,7 @@ public class Business_Test extends Yun_Test {
         Cell(filter, Day(0, "dd")).performClick();
         assertEquals(Day(0, "MM月dd日"), Text(filter, R.id.edt_End_Time));
         filter.findViewById(R.id.tv_Filter).performClick();
-        Activity result = Next(Mine_Business_Revenue_Filter_Result_Activity.class);
+        Activity result = OpenNext(Mine_Business_Revenue_Filter_Result_Activity.class);
         String[] month = ThisMonth("101");
         assertEquals("￥" + month[0], Text(result, R.id.tv_AllFeeMoney));
         assertEquals(month[1], Text(result, R.id.tv_FeeNumberPen));
@@ -261,7 +257,7 @@ public class Business_Test extends Yun_Test {
     public void LockedCustomers() {
         Activity home = Open(Mine_Business_Index_New_Activity.class, new Intent());
         home.findViewById(R.id.ly_totalLockNum).performClick();
-        Activity vip = Next(Mine_Business_Vip_Activity.class);
+        Activity vip = OpenNext(Mine_Business_Vip_Activity.class);
         ListView list = ((PullToRefreshListView) vip.findViewById(R.id.lv_staff)).getRefreshableView();
         assertEquals(3, list.getCount());
         assertEquals("林晓", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
@@ -283,9 +279,9 @@ public class Business_Test extends Yun_Test {
         assertEquals("招商银行(6868)", Text(collect, R.id.tv_CardNo));
         ((EditText) collect.findViewById(R.id.edt_money)).setText("100");
         collect.findViewById(R.id.btn_Commit).performClick();
-        Activity ways = Next(Mine_Business_PayTpye_Activity.class);
+        Activity ways = OpenNext(Mine_Business_PayTpye_Activity.class);
         Way(ways, 2, 0);
-        Activity qr = Next(Mine_Business_PayTpye_WX_Or_Ali_Activity.class);
+        Activity qr = OpenNext(Mine_Business_PayTpye_WX_Or_Ali_Activity.class);
         assertEquals("闽江小馆正在向您收款", Text(qr, R.id.tv_name));
         assertNotNull(((ImageView) qr.findViewById(R.id.img_Qcode)).getDrawable());
         JSONObject order = Backend.find("rateorders", "payType", "wxpay");
@@ -293,7 +289,7 @@ public class Business_Test extends Yun_Test {
         assertEquals("0", order.getString("status"));
         // UnionPay: a credit card of the merchant, then the plugin, which isn't installed
         Way(ways, 0, 0);
-        Activity cards = Next(Mine_Business_Collect_CardList_Activity.class);
+        Activity cards = OpenNext(Mine_Business_Collect_CardList_Activity.class);
         assertEquals("选择信用卡", Text(cards, R.id.tv_Title));
         ((PullToRefreshListView) cards.findViewById(R.id.lv_CardList)).getRefreshableView().performItemClick(null, 1, 1);
         Wait();
@@ -370,7 +366,7 @@ public class Business_Test extends Yun_Test {
         GridView grid = c.get().findViewById(R.id.gv_picture);
         assertEquals(3, grid.getCount());
         grid.performItemClick(null, 2, 2);
-        Activity add = Next(Mine_Business_Picture_Add_Activity.class);
+        Activity add = OpenNext(Mine_Business_Picture_Add_Activity.class);
         AddPicture(add);
         assertTrue(add.isFinishing());
         assertEquals(3, Backend.find("shops", "userId", "101").getJSONArray("imgUrls").length());
@@ -378,14 +374,14 @@ public class Business_Test extends Yun_Test {
         Wait();
         assertEquals(4, grid.getCount());
         grid.performItemClick(null, 0, 0);
-        Activity edit = Next(Mine_Business_Picture_Editor_Activity.class);
+        Activity edit = OpenNext(Mine_Business_Picture_Editor_Activity.class);
         edit.findViewById(R.id.btn_delete).performClick();
         Wait();
         assertEquals(2, Backend.find("shops", "userId", "101").getJSONArray("imgUrls").length());
         // a recommendation needs its words
         Activity rec = Open(Mine_Business_Recommand_Activity.class, new Intent().putExtra("userId", "101"));
         ((GridView) rec.findViewById(R.id.gv_picture)).performItemClick(null, 2, 2);
-        add = Next(Mine_Business_Recommand_Add_Activity.class);
+        add = OpenNext(Mine_Business_Recommand_Add_Activity.class);
         AddPicture(add);
         assertEquals("请输入推荐内容", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.edt_text)).setText("佛跳墙");
@@ -407,7 +403,7 @@ public class Business_Test extends Yun_Test {
         Wait();
         assertEquals("10:00-23:00", Text(info.get(), R.id.tv_Time));
         info.get().findViewById(R.id.ly_Time).performClick();
-        Activity hours = Next(More_Add_Store_Time_Activity.class);
+        Activity hours = OpenNext(More_Add_Store_Time_Activity.class);
         assertEquals("106", hours.getIntent().getStringExtra("chainUserId"));
         ((EditText) hours.findViewById(R.id.edt_info)).setText("9:00-22:00");
         hours.findViewById(R.id.btn_Commit).performClick();

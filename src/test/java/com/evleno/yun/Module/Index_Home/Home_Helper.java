@@ -60,24 +60,6 @@ public abstract class Home_Helper extends Yun_Test {
         return (Index_Home_Fragment) a.getFragmentManager().findFragmentById(com.evleno.yun.R.id.ly_Fragment);
     }
 
-    static Intent Next(Class<?> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Opens the screen started last, which must be cls. */
-    static <T extends Activity> T Open(Class<T> cls) {
-        T a = Robolectric.buildActivity(cls, Next(cls)).setup().get();
-        Wait();
-        return a;
-    }
-
-    static String Text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The names the list shows (Stores_Data, YunGoods_Data ... by getName), headers left out. */
     static String Names(AdapterView<?> list) {
         StringBuilder b = new StringBuilder();

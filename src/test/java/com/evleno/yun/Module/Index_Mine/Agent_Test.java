@@ -67,10 +67,6 @@ public class Agent_Test extends Yun_Test {
         Wait();
     }
 
-    static String Text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String Text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

@@ -29,7 +29,7 @@ public class Mine_Bind_Test extends Mine_Helper {
         Activity info = Robolectric.buildActivity(Mine_Info_Activity.class).setup().get();
         Wait();
         info.findViewById(R.id.Ly_BindUser).performClick();
-        ActivityController<Mine_Bind_User_Activity> c = Open(Mine_Bind_User_Activity.class);
+        ActivityController<Mine_Bind_User_Activity> c = OpenController(Mine_Bind_User_Activity.class);
         final Activity a = c.get();
         assertEquals("13800000001", Text(a, R.id.tv_PhoneUnmber));
         assertEquals("去绑定", Text(a, R.id.tv_alipay));
@@ -42,7 +42,7 @@ public class Mine_Bind_Test extends Mine_Helper {
 
         // WeChat: its app answers through WXEntryActivity, which binds and closes
         a.findViewById(R.id.ly_wxpay).performClick();
-        Activity wx = Open(WXEntryActivity.class).get();
+        Activity wx = OpenController(WXEntryActivity.class).get();
         assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
         assertTrue(wx.isFinishing());
         c.pause().resume();

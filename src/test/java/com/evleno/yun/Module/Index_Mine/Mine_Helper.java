@@ -36,23 +36,11 @@ public abstract class Mine_Helper extends Yun_Test {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The intent of the screen started last, which must be cls. */
-    static Intent Next(Class<?> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Opens the screen started last, which must be cls. */
-    static <T extends Activity> ActivityController<T> Open(Class<T> cls) {
+    static <T extends Activity> ActivityController<T> OpenController(Class<T> cls) {
         ActivityController<T> c = Robolectric.buildActivity(cls, Next(cls)).setup();
         Wait();
         return c;
-    }
-
-    static String Text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String Text(View v, int id) {

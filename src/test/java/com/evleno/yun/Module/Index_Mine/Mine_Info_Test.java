@@ -57,7 +57,7 @@ public class Mine_Info_Test extends Mine_Helper {
         assertEquals(Backend.base + "/page/banner/1", Next(Index_AD_Activity.class).getStringExtra("href"));
 
         a.findViewById(R.id.ly_User_Namr).performClick();
-        Activity name = Open(Mine_UseName_Activity.class).get();
+        Activity name = OpenController(Mine_UseName_Activity.class).get();
         assertEquals("林晓", Text(name, R.id.Edt_UserNamr));
         ((EditText) name.findViewById(R.id.Edt_UserNamr)).setText("林小晓");
         name.findViewById(R.id.btn_Save).performClick();
@@ -70,7 +70,7 @@ public class Mine_Info_Test extends Mine_Helper {
         assertEquals("林小晓", Text(a, R.id.tv_name));
 
         a.findViewById(R.id.ly_Mine_Head).performClick();
-        Activity head = Open(Mine_Head_Activity.class).get();
+        Activity head = OpenController(Mine_Head_Activity.class).get();
         head.findViewById(R.id.sdv_picture).performClick();
         Intent pick = shadowOf(head).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -137,11 +137,11 @@ public class Mine_Info_Test extends Mine_Helper {
         Activity a = info.get();
         assertEquals("未认证", Text(a, R.id.tv_Certification_Result));
         a.findViewById(R.id.ly_Certification).performClick();
-        Activity cert = Open(Mine_Certification_Activity.class).get();
+        Activity cert = OpenController(Mine_Certification_Activity.class).get();
         Submit(cert, "陈明", "35010219850315201X");
         assertEquals("信息提交成功", Confirm());
         assertTrue(cert.isFinishing());
-        Activity ok = Open(Mine_Certification_Success_Activity.class).get();
+        Activity ok = OpenController(Mine_Certification_Success_Activity.class).get();
         assertEquals("陈明", Text(ok, R.id.tv_realName));
         assertEquals("350************01X", Text(ok, R.id.tv_idcard));
         assertEquals("35010219850315201X", User("101", "idcard"));

@@ -61,7 +61,7 @@ public class Mine_Share_Test extends Mine_Helper {
 
         View tab = Mine_Tab_Test.Mine(Mine_Tab_Test.Start(R.id.ly_mine));
         tab.findViewById(R.id.ly_Share).performClick();
-        Activity share = Open(Mine_Share_Activity.class).get();
+        Activity share = OpenController(Mine_Share_Activity.class).get();
         assertEquals("5.00", Text(share, R.id.tv_one_free));
         assertEquals("交易次数1", Text(share, R.id.tv_one_num));
         assertEquals("4.50", Text(share, R.id.tv_two_free));
@@ -70,14 +70,14 @@ public class Mine_Share_Test extends Mine_Helper {
         assertEquals(View.GONE, share.findViewById(R.id.ly_four).getVisibility());
 
         share.findViewById(R.id.ly_one).performClick();
-        Activity list = Open(Mine_Share_Info_Activity.class).get();
+        Activity list = OpenController(Mine_Share_Info_Activity.class).get();
         assertEquals("消费返利", Text(list, R.id.tv_Title));
         assertEquals(1, Rows(list));
         View row = List(list).getChildAt(1);
         assertEquals("消费返利-闽江小馆", Text(row, R.id.tv_description));
         assertEquals("5.00", Text(row, R.id.tv_fee));
         List(list).performItemClick(row, 1, 0);
-        Activity bill = Open(Mine_Share_Info_Show_Activity.class).get();
+        Activity bill = OpenController(Mine_Share_Info_Show_Activity.class).get();
         assertEquals("返利金额", Text(bill, R.id.tv_type));
         assertEquals("5.00", Text(bill, R.id.tv_fee));
         assertEquals("消费店铺", Text(bill, R.id.tv_name_key));

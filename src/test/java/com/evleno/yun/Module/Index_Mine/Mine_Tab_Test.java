@@ -115,7 +115,7 @@ public class Mine_Tab_Test extends Mine_Helper {
             out.write(new byte[2048]);
         }
         mine.findViewById(R.id.btn_btn).performClick();
-        Activity set = Open(Mine_Set_Activity.class).get();
+        Activity set = OpenController(Mine_Set_Activity.class).get();
         assertEquals("2KB", Text(set, R.id.tv_cachedata));
         set.findViewById(R.id.ly_cachedata).performClick();
         Confirm();
@@ -123,7 +123,7 @@ public class Mine_Tab_Test extends Mine_Helper {
         assertEquals(0, cache.list().length);
 
         set.findViewById(R.id.ly_about).performClick();
-        assertTrue(Text(Open(Mine_About_Yun_Activity.class).get(), R.id.tv_Version).matches("当前版本\\d.*"));
+        assertTrue(Text(OpenController(Mine_About_Yun_Activity.class).get(), R.id.tv_Version).matches("当前版本\\d.*"));
 
         set.findViewById(R.id.btn_unlogin).performClick();
         Dialog(DialogInterface.BUTTON_NEGATIVE);
@@ -133,7 +133,7 @@ public class Mine_Tab_Test extends Mine_Helper {
         assertEquals("-1", YunApplication.getUserId_2());
         assertEquals("-1", YunApplication.getTakeOutMoney_Type());
         assertTrue(set.isFinishing());
-        Activity index = Open(Index_Activity.class).get();
+        Activity index = OpenController(Index_Activity.class).get();
         assertTrue(index.getFragmentManager().findFragmentById(R.id.ly_Fragment) instanceof Index_Home_Fragment);
         // logged out, settings offer no logout
         assertFalse(Robolectric.buildActivity(Mine_Set_Activity.class).setup().get()

@@ -59,7 +59,7 @@ public class Push_Test extends Mine_Helper {
 
         v.findViewById(R.id.ly_Action).performClick();
         assertFalse(notice.isShowing());
-        Activity bill = Open(Mine_Share_Info_Show_Activity.class).get();
+        Activity bill = OpenController(Mine_Share_Info_Show_Activity.class).get();
         assertEquals("3.00", Text(bill, R.id.tv_fee));
         assertEquals("陈老板", Text(bill, R.id.tv_name));
     }

@@ -65,13 +65,6 @@ public class Join_Test extends Yun_Test {
         WXAPIFactory.paid = false;
     }
 
-    static Intent Next(Class<?> cls) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started", i);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     static <T extends Activity> T Open(Class<T> cls, Intent i) {
         T a = Robolectric.buildActivity(cls, i).setup().get();
         Wait();
@@ -85,10 +78,6 @@ public class Join_Test extends Yun_Test {
             Thread.sleep(10);
         }
         assertTrue(done.call());
-    }
-
-    static String Text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void Type(Activity a, int id, String text) {

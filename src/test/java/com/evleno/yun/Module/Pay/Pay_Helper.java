@@ -67,20 +67,6 @@ public abstract class Pay_Helper extends Yun_Test {
         Wait();
     }
 
-    static Intent Next(Class<?> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Opens the screen started last, which must be cls. */
-    static <T extends Activity> T Open(Class<T> cls) {
-        T a = Robolectric.buildActivity(cls, Next(cls)).setup().get();
-        Wait();
-        return a;
-    }
-
     /** A store's page (by its owner), then its pay button. */
     static Pay_By_Stores_Activity Store(String ownerId) {
         Intent intent = new Intent().putExtra("id", ownerId).putExtra("lat", "26.08").putExtra("lng", "119.30");
@@ -148,10 +134,6 @@ public abstract class Pay_Helper extends Yun_Test {
 
     static String Text(Object view) {
         return ((TextView) view).getText().toString();
-    }
-
-    static String Text(Activity a, int id) {
-        return Text(a.findViewById(id));
     }
 
     static String Toast() {

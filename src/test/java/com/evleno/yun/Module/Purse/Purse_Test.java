@@ -64,10 +64,6 @@ public class Purse_Test extends Yun_Test {
         return new SimpleDateFormat(format).format(c.getTime());
     }
 
-    static String Text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the HTTP calls and for the SDK stand-ins' threads. */
     static void Settle() throws Exception {
         for (int i = 0; i < 5; i++) {
