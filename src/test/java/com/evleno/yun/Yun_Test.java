@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.evleno.yun.FrameWork.APPlication.YunApplication;
 
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -33,9 +36,11 @@ public abstract class Yun_Test {
         System.setProperty("yun.server", Backend.start(0));
     }
 
-    /** Ends the SMS countdowns and HTTP calls of this test, so that none reaches the next one. */
+    /** Ends the SMS countdowns and HTTP calls of this test, so that none reaches the next one, and sets the payment stand-ins back to unpaid. */
     @After
     public void EndThreads() throws Exception {
+        PayTask.paid = false;
+        WXAPIFactory.paid = false;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getSimpleName().equals("TimeThread")) {
                 Field outer = thread.getClass().getDeclaredField("this$0");

@@ -34,7 +34,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,12 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Join_Test extends Yun_Test {
     /** User 1's sign-up in the seed: two invited, one of them invited one more. */
     static final String ORDER = "20250302100000901";
-
-    @After
-    public void Unpaid() {
-        PayTask.paid = false;
-        WXAPIFactory.paid = false;
-    }
 
     static <T extends Activity> T Open(Class<T> cls, Intent i) {
         T a = Robolectric.buildActivity(cls, i).setup().get();

@@ -9,17 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.evleno.yun.Module.Index.Activity.Index_Activity;
 import com.evleno.yun.Module.Index.Activity.Login_Activity;
 import com.evleno.yun.Module.Index_Home.Activity.Pay_By_Stores_Activity;
 import com.evleno.yun.Module.Index_Home.Activity.Stores_Info_Activity;
 import com.evleno.yun.R;
 import com.evleno.yun.Yun_Test;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,12 +45,6 @@ public abstract class Pay_Helper extends Yun_Test {
     public void Seeded() throws Exception {
         bills0 = Backend.list("bills").length();
         orders0 = Backend.list("orders").length();
-    }
-
-    @After
-    public void Unpaid() {
-        PayTask.paid = false;
-        WXAPIFactory.paid = false;
     }
 
     /** Signs in on the login screen with the code sent to phone. */
