@@ -13,6 +13,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class PoiSearch {
         if (bound != null && bound.center == null || query.pageSize < 1) return null;
         ArrayList<PoiItem> hits = new ArrayList<>();
         try (InputStream in = PoiSearch.class.getResourceAsStream("places.json")) {
-            JSONArray places = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            JSONArray places = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("places");
             for (int i = 0; i < places.length(); i++) {
                 PoiItem p = new PoiItem(places.getJSONObject(i));
                 if ((p.getTitle().contains(query.keyword) || p.getSnippet().contains(query.keyword))
