@@ -1,70 +1,37 @@
 package com.evleno.yun.Module.Join.Activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
-import com.evleno.yun.FrameWork.Base.Base_Activity;
-import com.evleno.yun.FrameWork.HttpRequest.HttpResult_InterFace;
-import com.evleno.yun.FrameWork.HttpRequest.Http_Util;
-import com.evleno.yun.FrameWork.HttpRequest.YunConfig;
 import com.evleno.yun.Module.Join.Adapter.Join_Earn_Adapter;
 import com.evleno.yun.Module.Join.Data.Join_Earn_Data;
-import com.evleno.yun.R;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
-
-import okhttp3.Call;
 
 /**
  * 一次报名（extra orderNo）的收益（提成和红包）。
  */
-public class Join_Earn_List_Activity extends Base_Activity implements View.OnClickListener {
+public class Join_Earn_List_Activity extends Join_Extend_List_Activity {
     private ArrayList<Join_Earn_Data> join_earn_datas = new ArrayList<>();
-    private Join_Earn_Adapter join_earn_adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_join_extend_list);
-        InitView();
-        super.onCreate(savedInstanceState);
-    }
-
-    private void InitView() {
-        findViewById(R.id.tv_back).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_title)).setText("收益明细");
-        final ListView lv_list = (ListView) findViewById(R.id.lv_list);
-        join_earn_adapter = new Join_Earn_Adapter(this, join_earn_datas);
-        lv_list.setAdapter(join_earn_adapter);
-        lv_list.setEmptyView(findViewById(R.id.tv_empty));
-        Http_Util.Http_Get(YunConfig.GetUrl("/order/earn/" + getIntent().getStringExtra("orderNo")), this, true, true, new HttpResult_InterFace() {
-            @Override
-            public void onResponse(Call call, JSONObject jsonObject) {
-                try {
-                    JSONArray data = jsonObject.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        join_earn_datas.add(new Join_Earn_Data(data.getJSONObject(i)));
-                    }
-                    join_earn_adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call call, IOException e) {
-            }
-        });
+    protected String Title() {
+        return "收益明细";
     }
 
     @Override
-    public void onClick(View v) {
-        finish();
+    protected String Path() {
+        return "/order/earn/";
+    }
+
+    @Override
+    protected BaseAdapter Adapter() {
+        return new Join_Earn_Adapter(this, join_earn_datas);
+    }
+
+    @Override
+    protected void Add(JSONObject item) {
+        join_earn_datas.add(new Join_Earn_Data(item));
     }
 }

@@ -2,6 +2,7 @@ package com.evleno.yun.Module.Join.Activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,11 +24,11 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 /**
- * 一次报名（extra orderNo）邀请的人。
+ * 一次报名（extra orderNo）邀请的人。收益列表继承它，换掉标题、地址、适配器和条目。
  */
 public class Join_Extend_List_Activity extends Base_Activity implements View.OnClickListener {
     private ArrayList<Join_Extend_Data> join_extend_datas = new ArrayList<>();
-    private Join_Extend_Adapter join_extend_adapter;
+    private BaseAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,20 +39,20 @@ public class Join_Extend_List_Activity extends Base_Activity implements View.OnC
 
     private void InitView() {
         findViewById(R.id.tv_back).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_title)).setText("邀请列表");
+        ((TextView) findViewById(R.id.tv_title)).setText(Title());
         final ListView lv_list = (ListView) findViewById(R.id.lv_list);
-        join_extend_adapter = new Join_Extend_Adapter(this, join_extend_datas);
-        lv_list.setAdapter(join_extend_adapter);
+        adapter = Adapter();
+        lv_list.setAdapter(adapter);
         lv_list.setEmptyView(findViewById(R.id.tv_empty));
-        Http_Util.Http_Get(YunConfig.GetUrl("/order/extend/" + getIntent().getStringExtra("orderNo")), this, true, true, new HttpResult_InterFace() {
+        Http_Util.Http_Get(YunConfig.GetUrl(Path() + getIntent().getStringExtra("orderNo")), this, true, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, JSONObject jsonObject) {
                 try {
                     JSONArray data = jsonObject.getJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
-                        join_extend_datas.add(new Join_Extend_Data(data.getJSONObject(i)));
+                        Add(data.getJSONObject(i));
                     }
-                    join_extend_adapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -61,6 +62,22 @@ public class Join_Extend_List_Activity extends Base_Activity implements View.OnC
             public void onFailure(Call call, IOException e) {
             }
         });
+    }
+
+    protected String Title() {
+        return "邀请列表";
+    }
+
+    protected String Path() {
+        return "/order/extend/";
+    }
+
+    protected BaseAdapter Adapter() {
+        return new Join_Extend_Adapter(this, join_extend_datas);
+    }
+
+    protected void Add(JSONObject item) {
+        join_extend_datas.add(new Join_Extend_Data(item));
     }
 
     @Override
