@@ -16,8 +16,12 @@ public class Area_Index {
     static final int PAGE = 10;
 
     static void register() {
-        // No upgrade is offered.
-        route("/info", (m, a, p) -> ok().put("up", 0));
+        // The seed's release is offered (up 1 forced, 2 optional) to an app older than it.
+        route("/info", (m, a, p) -> {
+            JSONObject r = db.getJSONObject("release");
+            if (!Older(p.optString("version"), r.optString("version"))) return ok().put("up", 0);
+            return ok().put("up", r.optInt("up")).put("description", r.optJSONArray("description")).put("url", r.optString("url"));
+        });
         route("/index/banner", (m, a, p) -> {
             JSONArray out = new JSONArray();
             String city = City(p.optString("cityName"));
@@ -33,6 +37,24 @@ public class Area_Index {
                     + "</title></head><body><h2>" + t + "</h2></body></html>").getBytes(StandardCharsets.UTF_8));
         });
         route("/index/near", Area_Index::Near);
+    }
+
+    /** Whether version a, e.g. "1.2", is older than b, e.g. "1.10", comparing number by number. */
+    static boolean Older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(Number(x, i), Number(y, i));
+            if (d != 0) return d < 0;
+        }
+        return false;
+    }
+
+    private static int Number(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** Shops of a city (all when none is given), of a category (name or id) and matching a keyword, nearest first when lat/lng are given. */

@@ -1,7 +1,10 @@
 package com.evleno.yun;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import com.evleno.yun.FrameWork.APPlication.YunApplication;
 import com.evleno.yun.Module.Index.Activity.Index_Activity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +70,7 @@ public class Start_Test extends Yun_Test {
         assertTrue(activity.findViewById(R.id.ly_AD).getVisibility() == View.VISIBLE);
         Save(activity, "home");
         // /info offered no upgrade: no dialog
-        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(null, ShadowDialog.getLatestDialog());
 
         activity.findViewById(R.id.ly_store).performClick();
         Wait();
@@ -85,6 +90,22 @@ public class Start_Test extends Yun_Test {
         Index_Activity second = Robolectric.buildActivity(Index_Activity.class).setup().get();
         Wait();
         assertEquals(View.GONE, second.findViewById(R.id.ly_Loading).getVisibility());
+    }
+
+    @Test
+    public void StartOffersANewerRelease() throws Exception {
+        Backend.db.getJSONObject("release").put("version", "1.1").put("description", new JSONArray().put("新增云商城").put("修复支付问题"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("First_Share", 0).edit().putBoolean("First", false).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Index_Activity activity = Robolectric.buildActivity(Index_Activity.class).setup().get();
+        Wait();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本，请您升级\n\n新增云商城\n修复支付问题", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(Backend.base + "/download/yun.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     private static void Save(Index_Activity activity, String name) throws Exception {

@@ -211,6 +211,7 @@ public class Business_Test extends Yun_Test {
         ListView list = plv.getRefreshableView();
         assertEquals(11, list.getCount());
         assertEquals(Day(0, "yyyy年MM月"), Text(bills, R.id.tv_month));
+        assertTrue(bills.findViewById(R.id.tv_month).getWidth() > 0);
         // pulling up at the end loads page 2; the month bar follows the top row
         list.setSelection(10);
         Touch(plv, 10, 600, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE);

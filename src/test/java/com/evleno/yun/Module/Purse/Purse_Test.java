@@ -20,6 +20,7 @@ import com.evleno.yun.R;
 import com.evleno.yun.Yun_Test;
 import com.evleno.yun.wxapi.WXEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -152,8 +153,10 @@ public class Purse_Test extends Yun_Test {
         assertEquals(Month(0, "MM月"), Text(report, R.id.tv_month_five));
         assertEquals(Month(4, "MM月"), Text(report, R.id.tv_month_one));
         assertEquals("￥4.0", Text(report, R.id.tv_fee2));
-        assertEquals("+￥35.0", Text(report, R.id.tv_AllAcount));
-        assertEquals("-￥6.0", Text(report, R.id.tv_AllPay));
+        assertEquals("+￥26.0", Text(report, R.id.tv_AllAcount));
+        assertEquals("-￥15.0", Text(report, R.id.tv_AllPay));
+        LineChartView chart = report.findViewById(R.id.lcv_report);
+        assertEquals(26f, chart.getLineChartData().getLines().get(0).getValues().get(4).getY(), 0.001f);
         report.findViewById(R.id.fy_ChangeTime).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView months = popup.getContentView().findViewById(R.id.lv_Time);
@@ -161,7 +164,7 @@ public class Purse_Test extends Yun_Test {
         months.performItemClick(null, 1, 1);
         assertEquals(Month(1, "MM/yyyy"), Text(report, R.id.tv_tv_Time));
         assertEquals("￥8.0", Text(report, R.id.tv_fee101));
-        assertEquals("-￥0.0", Text(report, R.id.tv_AllPay));
+        assertEquals("-￥8.0", Text(report, R.id.tv_AllPay));
     }
 
     @Test

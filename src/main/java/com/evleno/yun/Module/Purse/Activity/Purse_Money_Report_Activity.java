@@ -162,9 +162,9 @@ public class Purse_Money_Report_Activity extends Base_Activity implements View.O
         // Cleared first so a repeated load replaces the points instead of adding to them.
         randomNumbersTab_float.clear();
         for (int i = 0; i < money_report_datas.size(); i++) {
-            // The Y value counts income only: fee101 + fee102 + fee103, e.g. 10.5 + 2 + 0.25 =
+            // The Y value counts income only: fee102 + fee1 + fee2, e.g. 10.5 + 2 + 0.25 =
             // 12.75. Points follow the order of the response.
-            randomNumbersTab_float.add((float) (money_report_datas.get(i).getFee101() + money_report_datas.get(i).getFee102() + money_report_datas.get(i).getFee103()));
+            randomNumbersTab_float.add((float) (money_report_datas.get(i).getFee102() + money_report_datas.get(i).getFee1() + money_report_datas.get(i).getFee2()));
         }
     }
 
@@ -299,10 +299,10 @@ public class Purse_Money_Report_Activity extends Base_Activity implements View.O
         tv_fee103.setText("￥" + money_report_datas.get(position).getFee103());
         tv_fee1.setText("￥" + money_report_datas.get(position).getFee1());
         tv_fee2.setText("￥" + money_report_datas.get(position).getFee2());
-        // Income is fee101 + fee102 + fee103 and payment is fee1 + fee2. Concatenating a double
+        // Income is fee102 + fee1 + fee2 and payment is fee101 + fee103. Concatenating a double
         // prints 12.5 as "12.5" and 10 as "10.0".
-        AllAcount = (money_report_datas.get(position).getFee101() + money_report_datas.get(position).getFee102() + money_report_datas.get(position).getFee103());
-        AllPay = (money_report_datas.get(position).getFee1() + money_report_datas.get(position).getFee2());
+        AllAcount = (money_report_datas.get(position).getFee102() + money_report_datas.get(position).getFee1() + money_report_datas.get(position).getFee2());
+        AllPay = (money_report_datas.get(position).getFee101() + money_report_datas.get(position).getFee103());
         tv_AllAcount.setText("+￥" + AllAcount);
         tv_AllPay.setText("-￥" + AllPay);
     }
