@@ -13,7 +13,6 @@ import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -22,12 +21,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.Bugly;
 import com.evleno.yun.R;
 import com.evleno.yun.Widget.HttpBar;
 
-import java.io.File;
 
 import okhttp3.OkHttpClient;
 
@@ -76,6 +73,12 @@ public class YunApplication extends Application {
      * anything calls the static preference accessors. InitView() sets yunApplication before
      * building httpBar from it.
      */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
     @Override
     public void onCreate() {
         Fresco.initialize(this);
@@ -160,8 +163,6 @@ public class YunApplication extends Application {
      * 初始化ImageLoader配置
      */
     private void InitImageLoader() {
-        File cacheDir = StorageUtils.getOwnCacheDirectory(
-                this, "imageloader/Cache");
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
                 .defaultDisplayImageOptions(
@@ -173,7 +174,6 @@ public class YunApplication extends Application {
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
-                .discCache(new UnlimitedDiscCache(cacheDir))
                 .discCacheSize(20 * 1024 * 1024)
                 .discCacheFileCount(300).build();
         ImageLoader.getInstance().init(config);
