@@ -126,6 +126,7 @@ public class Index_CloudStore_Activity extends Base_Activity implements View.OnC
                 page = 1;
 
                 yunGoods_datas.clear();
+                cloud_store_adapter.notifyDataSetChanged();
 
                 loadData();
 
@@ -212,6 +213,8 @@ public class Index_CloudStore_Activity extends Base_Activity implements View.OnC
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        cloud_store_adapter.notifyDataSetChanged();
+                                        listView.onRefreshComplete();
                                     }
 
 
@@ -233,10 +236,15 @@ public class Index_CloudStore_Activity extends Base_Activity implements View.OnC
             @Override
             public void onFailure(Call call, IOException e) {
 
-                // On failure only a toast is shown. The list is left as it was.
+                // On failure a toast is shown, the refresh ends and a pull-up page is rolled back.
+                // The list is left as it was.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) {
+                            page--;
+                        }
+                        listView.onRefreshComplete();
                         Centre_Toast.ToastShow(Index_CloudStore_Activity.this,"网络错误");
                     }
                 });
