@@ -345,6 +345,9 @@ public class Index_Activity extends Base_Activity implements View.OnClickListene
             UpdateAppManager.downloadApk(this, url, "升级云生活", versionName);
 
             Show_Fragment(index_Home_fragment);//无论如何都显示首页
+            Set_Bg_Normal();
+            tv_home.setBackgroundResource(R.mipmap.tab_ico_home_select);
+            StatusBarUtils.setWindowStatusBarColor(this, R.color.titleBar);
         }
     }
     private static final int MY_PERMISSIONS_LOCATION = 2;
