@@ -93,6 +93,7 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
                 time = 60;
                 Get_Sendcode();
                 Set_btn_Get_Securitycode_noenable();
+                edt_phonenumber.setEnabled(false);
                 timeThread = new TimeThread();
                 timeThread.start();
                 break;
@@ -197,13 +198,21 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
     //获取验证码倒计时
     class TimeThread extends Thread {
         @Override
         public void run() {
             do {
                 try {
-                    // An interrupt is only printed. The loop keeps running until time reaches 0.
+                    // An interrupt, sent when the screen is destroyed, ends the countdown.
                     Thread.sleep(1000);
                     time--;
                     Login_Activity.this.runOnUiThread(new Runnable() {
@@ -212,7 +221,9 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
                             // The posted runnable reads time when it runs on the UI thread, not
                             // when it was posted.
                             if (time == 0) {
-                                Set_btn_Get_Securitycode_enable();
+                                if (edt_phonenumber.length() == 11) {
+                                    Set_btn_Get_Securitycode_enable();
+                                }
                                 btn_Get_Securitycode.setText("获取验证码");
                                 edt_phonenumber.setEnabled(true);
                             } else {
@@ -226,6 +237,7 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
                     });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (time > 0);
         }
