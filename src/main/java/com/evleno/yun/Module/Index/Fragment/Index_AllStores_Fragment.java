@@ -100,6 +100,7 @@ public class Index_AllStores_Fragment extends Base_Fragment implements View.OnCl
                 // replaces the list instead of adding to it.
                 page = 1;
                 stores_datas.clear();
+                stores_adapter.notifyDataSetChanged();
                 Get_near();
             }
 
@@ -236,11 +237,13 @@ public class Index_AllStores_Fragment extends Base_Fragment implements View.OnCl
                                     stores_adapter.notifyDataSetChanged();
                                     pullv_AllStores.onRefreshComplete();
                                 } else {
+                                    pullv_AllStores.onRefreshComplete();
                                     pullv_AllStores.setVisibility(View.GONE);
                                     ly_EmptyBusiness.setVisibility(View.VISIBLE);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pullv_AllStores.onRefreshComplete();
                             }
                         }
                     });
@@ -252,10 +255,14 @@ public class Index_AllStores_Fragment extends Base_Fragment implements View.OnCl
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(getActivity(), "网络错误");
+                        pullv_AllStores.onRefreshComplete();
                     }
                 });
 
