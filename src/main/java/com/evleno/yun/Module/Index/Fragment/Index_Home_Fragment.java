@@ -250,7 +250,9 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
     //给适配器设置假数据
     private void SetShopData() {
         // Fills both horizontal lists with the same eight empty Shop_Data objects. Each entry is
-        // shared between the two lists, and the lists grow by eight on every call.
+        // shared between the two lists, and the lists are refilled from empty on every call.
+        shop_datas.clear();
+        shop_datas_Recommand.clear();
         for (int i = 0; i < 8; i++) {
             Shop_Data shop_data = new Shop_Data();
             shop_datas.add(shop_data);
@@ -273,8 +275,8 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
                 lat = "" + amapLocation.getLatitude();
                 lng = "" + amapLocation.getLongitude();
                 // Drops the last character of the located city name, so a name of n characters
-                // keeps n - 1. An empty city string would make substring throw here.
-                final String Address = amapLocation.getCity().substring(0, amapLocation.getCity().length() - 1);
+                // keeps n - 1. An empty city string stays empty.
+                final String Address = amapLocation.getCity().substring(0, Math.max(0, amapLocation.getCity().length() - 1));
                 YunApplication.setLocal_CityName(Address);
                 //没有记录或与定位城市相同
                 if (YunApplication.getCityName().equals("") || YunApplication.getCityName().equals(Address)) {
@@ -329,7 +331,10 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
                         YunApplication.first_bool = false;
                     } else {
                         addressName = YunApplication.getCityName();
+                        City_Name=YunApplication.getCityName();
+                        tv_Address.setText(City_Name);
                         Get_near();
+                        Show_AD_Fragment();
                     }
 
                 }
@@ -722,6 +727,9 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -835,6 +843,9 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -931,6 +942,9 @@ public class Index_Home_Fragment extends Base_Fragment implements View.OnClickLi
 
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
