@@ -321,6 +321,9 @@ public class Index_Mine_Fragment extends Base_Fragment implements
 
 					@Override
 					public void onFailure(Call call, IOException e) {
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {//这里进入了UI线程
 							@Override
 							public void run() {
@@ -381,8 +384,8 @@ public class Index_Mine_Fragment extends Base_Fragment implements
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									JSONObject shared = null;
-									JSONObject user = null;
+									JSONObject shared = new JSONObject();
+									JSONObject user = new JSONObject();
 									// Ends the pull-to-refresh spinner before any parsing, so it
 									// stops even when the fields below cannot be read.
 									pullsc_refu.onRefreshComplete();
@@ -532,10 +535,14 @@ public class Index_Mine_Fragment extends Base_Fragment implements
 
 					@Override
 					public void onFailure(Call call, IOException e) {
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								pullsc_refu.onRefreshComplete();
 								Centre_Toast.ToastShow(getActivity(), "网络错误");
 							}
 						});
