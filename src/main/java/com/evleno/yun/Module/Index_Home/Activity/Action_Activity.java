@@ -63,9 +63,16 @@ public class Action_Activity extends Base_Activity implements View.OnClickListen
     //根据二维码内容发送商品验证请求
     private void Get_GoodScheck(){
         // URL is /goods/check/{userId}/{second "/"-segment of Qcode}. For example, Qcode "a/123"
-        // checks "123". A Qcode with no "/" makes [1] throw, and a missing extra throws on split.
+        // checks "123". A missing extra or a Qcode without a second segment shows a failed result.
+        String qcode = intent.getStringExtra("Qcode");
+        String[] parts = qcode == null ? new String[0] : qcode.split("/");
+        if (parts.length < 2) {
+            imgv_ico.setBackgroundResource(R.drawable.error);
+            tv_result.setText("验证失败");
+            return;
+        }
         Http_Util.Http_Get(YunConfig.GetUrl("/goods/check/" + YunApplication.getUserId_2()+
-                "/"+intent.getStringExtra("Qcode").split("/")[1]), this, true, true, new HttpResult_InterFace() {
+                "/"+parts[1]), this, true, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
                 try{
