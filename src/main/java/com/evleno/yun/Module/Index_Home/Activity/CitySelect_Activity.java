@@ -246,7 +246,11 @@ public class CitySelect_Activity extends Base_Activity implements View.OnClickLi
             @Override
             public void onResponse(AMapLocation aMapLocation) {
                 // Drops the last character of the city name, so "福州市" becomes "福州", the same form
-                // as the fallback city below. An empty city name would throw.
+                // as the fallback city below. An empty city name is treated as a failed fix.
+                if (TextUtils.isEmpty(aMapLocation.getCity())) {
+                    tv_City_Name.setText("定位失败，点击重试");
+                    return;
+                }
                 String addressName = aMapLocation.getCity().substring(0, aMapLocation.getCity().length() - 1);
                 // The selected city is only filled in if none is set. The local city is always
                 // updated.
