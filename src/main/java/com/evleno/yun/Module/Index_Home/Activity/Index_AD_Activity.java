@@ -135,6 +135,9 @@ public class Index_AD_Activity extends Base_Activity implements View.OnClickList
         wv_ad.registerHandler("getUserId", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                if (!isTrustedPage()) {
+                    return;
+                }
 
                 Log.d("getUserId", "开始");
                 /**
@@ -155,6 +158,12 @@ public class Index_AD_Activity extends Base_Activity implements View.OnClickList
 
     }
 
+    private boolean isTrustedPage() {
+        String current = wv_ad.getUrl();
+        String host = Uri.parse(intent.getStringExtra("href")).getHost();
+        return current != null && host != null && host.equals(Uri.parse(current).getHost());
+    }
+
     private static final int MY_PERMISSIONS_CAMERA = 1;
     private String title = "";
     private String userId = "";
@@ -167,6 +176,9 @@ public class Index_AD_Activity extends Base_Activity implements View.OnClickList
         wv_ad.registerHandler("bindCard", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
+                if (!isTrustedPage()) {
+                    return;
+                }
                 callBackFunction = function;
                 Log.d("bindCard", "返回值" + data);
                 try {
@@ -444,7 +456,7 @@ public class Index_AD_Activity extends Base_Activity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if ((keyCode == KeyEvent.KEYCODE_BACK) && wv_ad.canGoBack()) {
-            wv_ad.goBack();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
