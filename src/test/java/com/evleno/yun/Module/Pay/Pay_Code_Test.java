@@ -45,7 +45,7 @@ public class Pay_Code_Test extends Pay_Helper {
         Scan("yun://goods?userId=201&goodsId=100&totalFee=980.00");
         Pay_By_Goods_Activity pay = Open(Pay_By_Goods_Activity.class);
         assertEquals("商户入驻套餐", Text(pay, R.id.tv_name));
-        assertEquals("支付 ￥980.0", Text(pay, R.id.btn_Pay));
+        assertEquals("支付 ￥980.00", Text(pay, R.id.btn_Pay));
         Channel(pay, R.id.ly_purse);
         Pay(pay, null, "123456");
         Payment_Success_By_Stores_Activity done = Open(Payment_Success_By_Stores_Activity.class);
@@ -70,13 +70,14 @@ public class Pay_Code_Test extends Pay_Helper {
         Scan("yun://goods?goodsId=1");
         Pay_By_Goods_Activity pay = Open(Pay_By_Goods_Activity.class);
         assertEquals("8.40", Text(pay, R.id.tv_rebate_count));
-        assertEquals("支付 ￥159.6", Text(pay, R.id.btn_Pay));
+        assertEquals("支付 ￥159.60", Text(pay, R.id.btn_Pay));
         // too small a balance
         Scan("yun://goods?userId=201&goodsId=100");
         pay = Open(Pay_By_Goods_Activity.class);
         Channel(pay, R.id.ly_purse);
         Pay(pay, null, "123456");
         assertEquals("云钱袋余额不足", Toast());
+        assertTrue(pay.findViewById(R.id.btn_Pay).isEnabled());
         // an agent with no invitations left
         Backend.find("brokers", "userId", "201").put("remainNum", 0);
         Channel(pay, R.id.ly_alipay);

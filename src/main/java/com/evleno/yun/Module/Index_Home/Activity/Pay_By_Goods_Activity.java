@@ -265,12 +265,15 @@ public class Pay_By_Goods_Activity extends Base_Activity implements View.OnClick
                                 // the parse fails; an equal balance is enough to pay.
                                 if (wallet < Double.valueOf(edt_money.getText().toString())) {
                                     Centre_Toast.ToastShow(Pay_By_Goods_Activity.this, "云钱袋余额不足");
+                                    Enable_True();
                                 } else {
                                     OrderPay();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            } catch (NumberFormatException e) {
+                                Enable_True();
                             }
                         }
                     });
@@ -286,6 +289,7 @@ public class Pay_By_Goods_Activity extends Base_Activity implements View.OnClick
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(Pay_By_Goods_Activity.this, "网络错误");
+                        Enable_True();
                     }
                 });
             }
@@ -310,10 +314,12 @@ public class Pay_By_Goods_Activity extends Base_Activity implements View.OnClick
                         try {
                             JSONObject data =jsonObject.getJSONObject("data");
 
-                            // A missing or null redirect leaves whatever was stored earlier in
-                            // YunApplication, which OrderPay then uses after a wallet payment.
+                            // A missing or null redirect clears the one stored in YunApplication,
+                            // which OrderPay uses after a wallet payment.
                             if (!data.isNull("redirect")) {
                                 YunApplication.setRedirect(data.getString("redirect"));
+                            } else {
+                                YunApplication.setRedirect("");
                             }
                             rebate = data.getDouble("rebate");
                             price = data.getDouble("price");
@@ -327,7 +333,7 @@ public class Pay_By_Goods_Activity extends Base_Activity implements View.OnClick
                             rebate_count = rebate * price / 100;
                             tv_rebate_count.setText(String.format("%.2f", rebate_count));
                             tv_name.setText(data.getString("name"));
-                            btn_Pay.setText("支付 ￥" + (Double.valueOf(edt_money.getText().toString()) - rebate_count));
+                            btn_Pay.setText("支付 ￥" + String.format("%.2f", Double.valueOf(edt_money.getText().toString()) - rebate_count));
                             // Only the first image is shown; an empty imgUrls array throws here,
                             // after the name, price and rebate are already displayed.
                             Uri uri = Uri.parse(data.getJSONArray("imgUrls").getString(0));
@@ -437,6 +443,9 @@ public class Pay_By_Goods_Activity extends Base_Activity implements View.OnClick
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            if (status != 200) {
+                                Enable_True();
+                            }
                             switch (status) {
                                 case 200:
                                     // These amounts are stored globally for the screens opened
@@ -531,6 +540,7 @@ public class Pay_By_Goods_Activity extends Base_Activity implements View.OnClick
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(Pay_By_Goods_Activity.this, "网络错误");
+                        Enable_True();
                     }
                 });
             }
