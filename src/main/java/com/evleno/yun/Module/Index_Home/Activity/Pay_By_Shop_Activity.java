@@ -154,12 +154,18 @@ public class Pay_By_Shop_Activity extends Base_Activity implements View.OnClickL
         edt_money.setFocusable(true);
         edt_money.setFocusableInTouchMode(true);
         edt_money.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) edt_money.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(edt_money, 0);
+                timer.cancel();
+                edt_money.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        InputMethodManager inputManager = (InputMethodManager) edt_money.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.showSoftInput(edt_money, 0);
+                    }
+                });
             }
         }, 800);
 
@@ -291,7 +297,7 @@ public class Pay_By_Shop_Activity extends Base_Activity implements View.OnClickL
 
                     rebate_count=Double.valueOf(edt_money.getText().toString())*rebate/100;
                     tv_rebate_count.setText(String.format("%.2f",rebate_count));
-                    btn_Pay.setText("支付 ￥" + String.format("%.3f",(Double.valueOf(edt_money.getText().toString())-rebate_count)));
+                    btn_Pay.setText("支付 ￥" + String.format("%.2f",(Double.valueOf(edt_money.getText().toString())-rebate_count)));
 
                 }
             } else {
@@ -327,6 +333,7 @@ public class Pay_By_Shop_Activity extends Base_Activity implements View.OnClickL
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Enable_True();
                             }
                         }
                     });
@@ -498,6 +505,7 @@ public class Pay_By_Shop_Activity extends Base_Activity implements View.OnClickL
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(Pay_By_Shop_Activity.this, "网络错误");
+                        Enable_True();
                     }
                 });
             }
