@@ -183,6 +183,7 @@ public class Pay_By_Stores_Activity extends Base_Activity implements View.OnClic
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) edt_money.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(edt_money, 0);
+                timer.cancel();
             }
         }, 800);
 
