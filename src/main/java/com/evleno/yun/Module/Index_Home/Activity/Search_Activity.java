@@ -303,7 +303,8 @@ public class Search_Activity extends Base_Activity implements View.OnClickListen
             param.put("type", intent.getStringExtra("type"));
         }
 
-        param.put("q", edt_select.getText().toString());
+        final String q = edt_select.getText().toString();
+        param.put("q", q);
         Http_Util.Http_Post(YunConfig.GetUrl("/index/near"), param, this, true, false, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
@@ -312,6 +313,9 @@ public class Search_Activity extends Base_Activity implements View.OnClickListen
                         @Override
                         public void run() {
                             try {
+                                if (!q.equals(edt_select.getText().toString())) {
+                                    return;
+                                }
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 if (jsonArray.length() <= 0) {
                                     lv_SearchValue.setVisibility(View.GONE);
