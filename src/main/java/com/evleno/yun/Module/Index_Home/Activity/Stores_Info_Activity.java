@@ -428,6 +428,8 @@ public class Stores_Info_Activity extends Base_Activity implements View.OnClickL
                                                 recommend_datas.add(recommend_data);
                                             }
                                             recommend_adapter.notifyDataSetChanged();
+                                            ly_Recommend.setVisibility(View.VISIBLE);
+                                            hlv_Recommend.setVisibility(View.VISIBLE);
 
                                         } else {
                                             ly_Recommend.setVisibility(View.GONE);
