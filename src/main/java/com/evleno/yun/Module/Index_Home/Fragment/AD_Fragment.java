@@ -1,5 +1,6 @@
 package com.evleno.yun.Module.Index_Home.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -240,9 +241,13 @@ public class AD_Fragment extends Base_Fragment {
         Http_Util.Http_Post(YunConfig.GetUrl("/index/banner"), param, getActivity(), true, false, new HttpResult_InterFace() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Centre_Toast.ToastShow(getActivity(), "网络错误");
+                        Centre_Toast.ToastShow(activity, "网络错误");
                     }
                 });
 
@@ -281,6 +286,7 @@ public class AD_Fragment extends Base_Fragment {
                                 // Old dots are removed first so the dot count always equals the
                                 // page count.
                                 pointLinear.removeAllViews();
+                                positon = 0;
                                 //添加底部原点
                                 for (int i = 0; i < imageViews.size(); i++) {
                                     ImageView pointView = new ImageView(getActivity());
