@@ -36,7 +36,7 @@ public class Stores_imgUrls_Fragment extends Base_Fragment {
     private ViewPager viewPager1;
     private List<ImageView> imageViews;
     private ScheduledExecutorService scheduledExecutorService;
-    private int currentItem = 0;
+    private volatile int currentItem = 0;
     private LinearLayout pointLinear = null;
     private ArrayList<String> imgeurls;
     private TextView tv_position;
@@ -210,7 +210,9 @@ public class Stores_imgUrls_Fragment extends Base_Fragment {
                     (R.drawable.page_indicator_unfocused);
             positon = cur;
             // Lets the automatic advance continue from the page the user swiped to.
-            currentItem = cur;
+            synchronized (viewPager1) {
+                currentItem = cur;
+            }
         }
     }
 }
