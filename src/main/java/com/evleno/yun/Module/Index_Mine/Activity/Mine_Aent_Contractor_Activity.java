@@ -84,6 +84,7 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
      */
     private int page = 1;
     private String q = "";
+    private int searchSeq = 0;
     /**
      * Color filter sent as "color": "1" red, "2" yellow, "3" green. The empty string means the
      * parameter is left out entirely.
@@ -183,6 +184,7 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
                 ShowBar = false;
                 page = 1;
                 mine_agent_contractorDatas.clear();
+                mine_agent_contractor_adapter.notifyDataSetChanged();
                 getBrokerShop();
             }
 
@@ -362,6 +364,7 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
         // Every edit starts a new search from page 1 and drops the color filter and its highlight.
         public void afterTextChanged(Editable s) {
             q = s.toString();
+            searchSeq++;
             color="";
             SetLinearLayoutBG_Null();
             page = 1;
@@ -376,6 +379,7 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
      */
     private void getBrokerShop() {
         Map<String, String> param = new HashMap<String, String>();
+        final int seq = searchSeq;
         param.put("q", q);
         if (!color.equals("")){
             param.put("color", color);
@@ -393,6 +397,9 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
                                 public void run() {
 
                                     try {
+                                        if (seq != searchSeq) {
+                                            return;
+                                        }
                                         JSONArray data = jsonObject.getJSONArray("data");
                                         // An empty page still keeps the list shown when earlier
                                         // pages are already loaded. Only an empty result with
@@ -418,6 +425,7 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
                                             tv_EmployeeReport.setEnabled(false);
                                             ly_empty.setVisibility(View.VISIBLE);
                                             lv_staff.setVisibility(View.GONE);
+                                            lv_staff.onRefreshComplete();
                                         }
                                         // The list gives up focus after each load, and focus goes
                                         // back to the search field while searching, so typing is
@@ -432,6 +440,7 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        lv_staff.onRefreshComplete();
                                     }
                                 }
                             });
@@ -446,6 +455,10 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
                             @Override
                             public void run() {
                                 Centre_Toast.ToastShow(Mine_Aent_Contractor_Activity.this, "网络错误");
+                                if (page > 1) {
+                                    page--;
+                                }
+                                lv_staff.onRefreshComplete();
                             }
                         });
                     }
@@ -509,12 +522,17 @@ public class Mine_Aent_Contractor_Activity extends Base_Activity implements View
                 , param, this, true, true, new HttpResult_InterFace() {
                     @Override
                     public void onResponse(Call call, JSONObject jsonObject) {
-                        Centre_Toast.ToastShow(Mine_Aent_Contractor_Activity.this,"设置成功");
-                        ShowBar = true;
-                        page = 1;
-                        mine_agent_contractorDatas.clear();
-                        getBrokerShop();
-                        GetBrokerShopCount();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Centre_Toast.ToastShow(Mine_Aent_Contractor_Activity.this,"设置成功");
+                                ShowBar = true;
+                                page = 1;
+                                mine_agent_contractorDatas.clear();
+                                getBrokerShop();
+                                GetBrokerShopCount();
+                            }
+                        });
                     }
 
                     @Override
