@@ -99,6 +99,10 @@ public class Mine_Aent_Contractor_Search_Info_Activity extends Base_Activity imp
     private boolean Choose_yellow = false;
     private boolean Choose_green = false;
     private TextView tv_EmployeeReport;//员工销售报表
+    /**
+     * Bumped on every page-1 load; responses carrying an older value are ignored.
+     */
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -409,6 +413,11 @@ public class Mine_Aent_Contractor_Search_Info_Activity extends Base_Activity imp
         {
             param.put("color", color);
         }
+        if (page == 1) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
+        final int requestedPage = page;
         // The path is "/broker/shop/{id}/{page}"; for example id "42" and page 3 give
         // "/broker/shop/42/3".
         Http_Util.Http_Get_Map( YunConfig.GetUrl( "/broker/shop/"+intent.getStringExtra("id")+"/"+page), param, this, true, ShowBar,new HttpResult_InterFace() {
@@ -420,6 +429,9 @@ public class Mine_Aent_Contractor_Search_Info_Activity extends Base_Activity imp
                         @Override
                         public void run() {
                             try {
+                                if (generation != requestGeneration) {
+                                    return;
+                                }
                                 JSONArray data = jsonObject.getJSONArray("data");
                                 // The empty state shows only when this page is empty and nothing
                                 // is loaded yet. An empty later page keeps the rows already shown.
@@ -469,6 +481,10 @@ public class Mine_Aent_Contractor_Search_Info_Activity extends Base_Activity imp
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(Mine_Aent_Contractor_Search_Info_Activity.this,"网络错误");
+                        if (generation == requestGeneration && requestedPage > 1 && page == requestedPage) {
+                            page--;
+                        }
+                        lv_staff.onRefreshComplete();
                     }
                 });
             }
