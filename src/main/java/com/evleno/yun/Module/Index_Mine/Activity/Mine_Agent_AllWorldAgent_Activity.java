@@ -106,9 +106,8 @@ public class Mine_Agent_AllWorldAgent_Activity extends Base_Activity implements 
                 // passes true.
                 ShowBar=false;
                 page =1;
-                // The list is cleared before the request, so page 1 replaces the old rows instead
+                // The list is cleared when page 1 arrives, so page 1 replaces the old rows instead
                 // of appending to them.
-                mine_agent_datas.clear();
                 GetBrokerList();
             }
 
@@ -167,6 +166,10 @@ public class Mine_Agent_AllWorldAgent_Activity extends Base_Activity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) {
+                            page--;
+                        }
+                        lv_Agent.onRefreshComplete();
                         Centre_Toast.ToastShow(Mine_Agent_AllWorldAgent_Activity.this, "网络错误");
                     }
                 });
@@ -182,12 +185,17 @@ public class Mine_Agent_AllWorldAgent_Activity extends Base_Activity implements 
                                 Log.d("全民代理",""+jsonObject);
                                 JSONArray data;
                                 data = jsonObject.getJSONArray("data");
+                                if (page == 1) {
+                                    mine_agent_datas.clear();
+                                    mine_agent_allWorldAgent_adapter.notifyDataSetChanged();
+                                }
                                 // The empty view appears only when no rows are held and the new
                                 // page is also empty. An empty pull-up page keeps the current rows
                                 // visible.
                                 if(!(mine_agent_datas.size() > 0) && !(data.length() > 0)){
                                     lv_Agent.setVisibility(View.GONE);
                                     ly_empty.setVisibility(View.VISIBLE);
+                                    lv_Agent.onRefreshComplete();
                                 }else {
                                     lv_Agent.setVisibility(View.VISIBLE);
                                     ly_empty.setVisibility(View.GONE);
@@ -206,6 +214,9 @@ public class Mine_Agent_AllWorldAgent_Activity extends Base_Activity implements 
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mine_agent_allWorldAgent_adapter.notifyDataSetChanged();
+                                lv_Agent.onRefreshComplete();
+                                Centre_Toast.ToastShow(Mine_Agent_AllWorldAgent_Activity.this, "数据错误");
                             }
                         }
                     });
