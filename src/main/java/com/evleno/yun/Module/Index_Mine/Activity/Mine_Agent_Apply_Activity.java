@@ -183,13 +183,13 @@ public class Mine_Agent_Apply_Activity  extends Base_Activity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Each request code returns the edited value under "text" into the field it was opened
         // for. The three codes must stay distinct.
-        if (requestCode == AddAgent_AddUnit) {
+        if (requestCode == AddAgent_AddUnit && data != null) {
             tv_Unit.setText(data.getStringExtra("text"));
         }
-        if (requestCode == AddAgent_AddUserName) {
+        if (requestCode == AddAgent_AddUserName && data != null) {
             tv_User_Namr.setText(data.getStringExtra("text"));
         }
-        if (requestCode == AddAgent_AddIdentificationCar) {
+        if (requestCode == AddAgent_AddIdentificationCar && data != null) {
             tv_identification_card.setText(data.getStringExtra("text"));
         }
         super.onActivityResult(requestCode, resultCode, data);
