@@ -139,8 +139,8 @@ public class Mine_Agent_Index_Activity extends Base_Activity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        // The request repeats on each resume. Every branch only turns rows VISIBLE; nothing resets
-        // them to GONE, so rows revealed by an earlier response stay visible after a later one.
+        // The request repeats on each resume. Each response first resets the optional rows to GONE,
+        // and then its branch turns the matching rows VISIBLE.
         GetBrokerIndex();
         // Runs on every resume. The badge is hidden for any state except "-1". Nothing here shows
         // it again, so it stays as the layout or the last hide left it.
@@ -228,6 +228,23 @@ public class Mine_Agent_Index_Activity extends Base_Activity implements View.OnC
                                 // every view unchanged.
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 Log.d("我的代理", "" + data);
+                                tv_action.setVisibility(View.GONE);
+                                ly_SuperSystrm.setVisibility(View.GONE);
+                                ly_Staff_Manager.setVisibility(View.GONE);
+                                ly_Qcode.setVisibility(View.GONE);
+                                ly_staff.setVisibility(View.GONE);
+                                ly_parentBroker.setVisibility(View.GONE);
+                                ly_Agent_List.setVisibility(View.GONE);
+                                ly_AllAgent.setVisibility(View.GONE);
+                                ly_contractor.setVisibility(View.GONE);
+                                ly_companyName.setVisibility(View.GONE);
+                                ly_Staff_Manager_line.setVisibility(View.GONE);
+                                ly_staff_line.setVisibility(View.GONE);
+                                ly_parentBroker_line.setVisibility(View.GONE);
+                                ly_Agent_List_line.setVisibility(View.GONE);
+                                ly_AllAgent_line.setVisibility(View.GONE);
+                                ly_contractor_line.setVisibility(View.GONE);
+                                ly_companyName_line.setVisibility(View.GONE);
                                 // A non-null "broker" means the user is an agent: the action and
                                 // the summary block are shown, and the rows follow "levels". A
                                 // null broker falls to the else branch, which shows the company
@@ -368,7 +385,7 @@ public class Mine_Agent_Index_Activity extends Base_Activity implements View.OnC
                                         // Without a broker the invitation row depends on
                                         // employeeType: "2" hides it and its line, and any other
                                         // value shows both. With no shop, or with no employeeType,
-                                        // the row keeps its earlier visibility.
+                                        // the row stays hidden.
                                         if (!data.isNull("parentBroker")&&!data.getJSONObject("parentBroker").isNull("employeeType")) {
                                             if (data.getJSONObject("parentBroker").getString("employeeType").equals("2")) {
                                                 tv_shop_name.setText("维护商户");
