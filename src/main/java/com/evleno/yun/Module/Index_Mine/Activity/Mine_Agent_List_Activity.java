@@ -105,6 +105,7 @@ public class Mine_Agent_List_Activity extends Base_Activity implements View.OnCl
                 ShowBar = false;
                 page = 1;
                 mine_agent_datas.clear();
+                mine_agent_adapter.notifyDataSetChanged();
                 GetBrokerList();
             }
 
@@ -148,6 +149,7 @@ public class Mine_Agent_List_Activity extends Base_Activity implements View.OnCl
         ShowBar = true;
         page = 1;
         mine_agent_datas.clear();
+        mine_agent_adapter.notifyDataSetChanged();
         GetBrokerList();
         super.onResume();
     }
@@ -223,6 +225,10 @@ public class Mine_Agent_List_Activity extends Base_Activity implements View.OnCl
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(Mine_Agent_List_Activity.this, "网络错误");
+                        if (page > 1) {
+                            page--;
+                        }
+                        lv_Agent.onRefreshComplete();
                     }
                 });
             }
