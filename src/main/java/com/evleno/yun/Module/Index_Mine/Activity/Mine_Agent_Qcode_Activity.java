@@ -91,10 +91,12 @@ public class Mine_Agent_Qcode_Activity extends Base_Activity implements View.OnC
                         public void run() {
                             try {
                                 JSONObject data = jsonObject.getJSONObject("data");
-                                // A missing "headImg" throws here and skips the name and QR code
-                                // too, because they share this try block.
-                                Uri uri = Uri.parse(data.getString("headImg"));
-                                sdv_headImg.setImageURI(uri);
+                                // A missing "headImg" leaves the avatar unset; the name and QR code
+                                // are still shown.
+                                if(!data.isNull("headImg")){
+                                    Uri uri = Uri.parse(data.getString("headImg"));
+                                    sdv_headImg.setImageURI(uri);
+                                }
                                 if(!data.isNull("name")){
                                     tv_name.setText(data.getString("name"));
                                 }
