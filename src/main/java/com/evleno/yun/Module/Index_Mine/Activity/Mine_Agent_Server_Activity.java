@@ -282,9 +282,11 @@ public class Mine_Agent_Server_Activity extends Base_Activity implements View.On
                                     // the previous rows.
                                     mine_agent_memos_datas.clear();
                                     JSONArray memos = data.getJSONArray("memos");
-                                    // The empty hint is only ever hidden here, never shown again.
+                                    // The empty hint is hidden when there are memos and shown otherwise.
                                     if(memos.length() > 0){//判断长度，对tv_memos_empty做处理
                                         tv_memos_empty.setVisibility(View.GONE);
+                                    }else {
+                                        tv_memos_empty.setVisibility(View.VISIBLE);
                                     }
                                     for(int i = 0; i < memos.length(); i++){
                                         JSONObject jsonObject1 = memos.getJSONObject(i);
