@@ -68,6 +68,7 @@ public class Mine_Agent_Staff_Activity extends Base_Activity implements View.OnC
      */
     private ArrayList<Mine_Staff_Data> mine_staff_datas = new ArrayList<>();
     private int page = 1;
+    private int requestSeq = 0;
     /**
      * IsStaff true goes with employeeType "1" (地推 tab) and false with "2" (客服 tab). Both tab
      * handlers set them together.
@@ -229,6 +230,7 @@ public class Mine_Agent_Staff_Activity extends Base_Activity implements View.OnC
         }
     }
     private void GetBrokerIndex(){
+        final int seq = ++requestSeq;
         Map<String, String> param = new HashMap<>();
         param.put("employeeType", employeeType);
         // The user id and page number go in the URL path, and employeeType is sent through the
@@ -240,6 +242,9 @@ public class Mine_Agent_Staff_Activity extends Base_Activity implements View.OnC
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (seq != requestSeq) {
+                                return;
+                            }
                             try {
                                 JSONArray data = jsonObject.getJSONArray("data");
                                 // The empty view shows only when this page is empty and nothing
@@ -268,9 +273,12 @@ public class Mine_Agent_Staff_Activity extends Base_Activity implements View.OnC
                                 else {
                                     lv_staff.setVisibility(View.GONE);
                                     ly_empty.setVisibility(View.VISIBLE);
+                                    lv_staff.onRefreshComplete();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mine_agent_staff_adapter.notifyDataSetChanged();
+                                lv_staff.onRefreshComplete();
                             }
                         }
                     });
@@ -284,6 +292,7 @@ public class Mine_Agent_Staff_Activity extends Base_Activity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        lv_staff.onRefreshComplete();
                         Centre_Toast.ToastShow(Mine_Agent_Staff_Activity.this, "网络错误");
                     }
                 });
