@@ -248,6 +248,12 @@ public class Mine_Agent_UpdataServer_Activity extends Base_Activity implements V
 
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Centre_Toast.ToastShow(Mine_Agent_UpdataServer_Activity.this, "网络错误");
+                    }
+                });
 
             }
         });
