@@ -158,6 +158,14 @@ public class Mine_Agent_Validate_PhoneNumber extends Base_Activity implements Vi
     }
 
     @Override
+    protected void onDestroy() {
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_back:
@@ -264,7 +272,7 @@ public class Mine_Agent_Validate_PhoneNumber extends Base_Activity implements Vi
 
     /**
      * Counts down once per second from time, updating the button label; at 0 it re-enables the
-     * code button and the phone field. Example: one second after a tap the label reads
+     * code button (if the number has 11 characters) and the phone field. Example: one second after a tap the label reads
      * "重新获取（59S)", and after 60 ticks it resets to "获取验证码".
      */
     class TimeThread extends Thread {
@@ -281,7 +289,9 @@ public class Mine_Agent_Validate_PhoneNumber extends Base_Activity implements Vi
                         @Override
                         public void run() {
                             if (time == 0) {
-                                Set_btn_Get_Securitycode_enable();
+                                if (edt_phonenumber.getText().length() == 11) {
+                                    Set_btn_Get_Securitycode_enable();
+                                }
                                 btn_Get_Securitycode.setText("获取验证码");
                                 edt_phonenumber.setEnabled(true);
                             } else {
@@ -295,6 +305,7 @@ public class Mine_Agent_Validate_PhoneNumber extends Base_Activity implements Vi
                     });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (time > 0);
         }
