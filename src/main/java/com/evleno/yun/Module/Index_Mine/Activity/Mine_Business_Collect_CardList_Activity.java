@@ -111,6 +111,7 @@ public class Mine_Business_Collect_CardList_Activity extends Base_Activity imple
                 ShowBar = false;
                 page = 1;
                 mine_business_collect_card_datas.clear();
+                mine_business_collect_card_adapter.notifyDataSetChanged();
                 GetUserBankList();
             }
 
@@ -153,6 +154,7 @@ public class Mine_Business_Collect_CardList_Activity extends Base_Activity imple
         ShowBar = true;
         page = 1;
         mine_business_collect_card_datas.clear();
+        mine_business_collect_card_adapter.notifyDataSetChanged();
         GetUserBankList();
     }
 
@@ -195,6 +197,7 @@ public class Mine_Business_Collect_CardList_Activity extends Base_Activity imple
                                     if (array.length() <= 0 && mine_business_collect_card_datas.size() <= 0) {
                                         ly_empty.setVisibility(View.VISIBLE);
                                         lv_CardList.setVisibility(View.GONE);
+                                        lv_CardList.onRefreshComplete();
                                     } else {
                                         for (int i = 0; i < array.length(); i++) {
                                             JSONObject data = array.getJSONObject(i);
@@ -206,6 +209,7 @@ public class Mine_Business_Collect_CardList_Activity extends Base_Activity imple
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    lv_CardList.onRefreshComplete();
                                 }
                             }
                         });
@@ -219,6 +223,7 @@ public class Mine_Business_Collect_CardList_Activity extends Base_Activity imple
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            lv_CardList.onRefreshComplete();
                             Centre_Toast.ToastShow(Mine_Business_Collect_CardList_Activity.this, "网络错误");
                         }
                     });
@@ -258,7 +263,7 @@ public class Mine_Business_Collect_CardList_Activity extends Base_Activity imple
                                                 @Override
                                                 public void run() {
                                                     String tn = null;
-                                                    InputStream is;
+                                                    InputStream is = null;
                                                     try {
                                                         runOnUiThread(new Runnable() {
                                                             @Override
@@ -282,6 +287,13 @@ public class Mine_Business_Collect_CardList_Activity extends Base_Activity imple
                                                         baos.close();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                    } finally {
+                                                        if (is != null) {
+                                                            try {
+                                                                is.close();
+                                                            } catch (IOException ignored) {
+                                                            }
+                                                        }
                                                     }
 
                                                     Message msg = handler.obtainMessage();
