@@ -185,6 +185,12 @@ public class Business_Test extends Yun_Test {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, -4);
         assertEquals(new SimpleDateFormat("MM/yyyy").format(c.getTime()), Text(report, R.id.tv_Time));
+        // back to days before the month report has come: the late month report is left out
+        report.findViewById(R.id.ly_title2).performClick();
+        report.findViewById(R.id.ly_title1).performClick();
+        Wait();
+        assertEquals("日统计", Text(report, R.id.tv_count_type));
+        assertEquals(Day(6, "MM-dd"), Text(report, R.id.tv_month_one));
     }
 
     @Test

@@ -444,6 +444,7 @@ public class Mine_Business_Fee_Report_Activity extends Base_Activity implements 
                             try {
                                 // If "data" is missing, this throws before the list is cleared, so
                                 // the previous entries and array stay shown.
+                                if (IsDayReport) return;
                                 data_jsonObject = jsonObject.getJSONArray("data");
                                 mine_business_report_time_datas.clear();
                                 for (int i = 0; i < data_jsonObject.length(); i++) {
@@ -509,6 +510,7 @@ public class Mine_Business_Fee_Report_Activity extends Base_Activity implements 
                             try {
                                 // Same handling as the month report, with day-formatted labels
                                 // while IsDayReport is true.
+                                if (!IsDayReport) return;
                                 data_jsonObject = jsonObject.getJSONArray("data");
                                 mine_business_report_time_datas.clear();
                                 for (int i = 0; i < data_jsonObject.length(); i++) {
