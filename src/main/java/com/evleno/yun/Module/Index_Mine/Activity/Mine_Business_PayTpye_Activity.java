@@ -91,6 +91,7 @@ public class Mine_Business_PayTpye_Activity extends Base_Activity implements Vie
                                 data = jsonObject.getJSONObject("data");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                data = new JSONObject();
                             }
                             // Each channel has its own try block. A missing array skips only that
                             // channel, and the rest still come in this order: UnionPay (银联),
