@@ -111,13 +111,19 @@ public class Mine_Business_Picture_Add_Activity extends Base_Activity implements
         try {
             InputStream in = getContentResolver().openInputStream(data.getData());
             picFile = new File(getCacheDir(), "upload_picture");
-            OutputStream out = new FileOutputStream(picFile);
-            byte[] buff = new byte[8192];
-            for (int n; (n = in.read(buff)) > 0; ) {
-                out.write(buff, 0, n);
+            try {
+                OutputStream out = new FileOutputStream(picFile);
+                try {
+                    byte[] buff = new byte[8192];
+                    for (int n; (n = in.read(buff)) > 0; ) {
+                        out.write(buff, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
             sdv_picture.setImageURI(Uri.fromFile(picFile));
         } catch (Exception e) {
             picFile = null;
