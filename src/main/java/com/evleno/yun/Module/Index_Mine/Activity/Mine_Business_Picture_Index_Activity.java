@@ -133,7 +133,10 @@ public class Mine_Business_Picture_Index_Activity extends Base_Activity implemen
                                 // ArrayList. Assigning a new list to the field would leave the
                                 // grid showing the old entries.
                                 imgeurls.clear();
-                                JSONArray imgUrls = data.getJSONArray("imgUrls");
+                                JSONArray imgUrls = data.optJSONArray("imgUrls");
+                                if (imgUrls == null) {
+                                    imgUrls = new JSONArray();
+                                }
 
                                 for (int i = 0; i < imgUrls.length(); i++) {
                                     imgeurls.add(imgUrls.getString(i));
