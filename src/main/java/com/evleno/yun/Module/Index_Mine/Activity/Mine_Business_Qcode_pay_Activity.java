@@ -117,9 +117,9 @@ public class Mine_Business_Qcode_pay_Activity extends Base_Activity implements V
                         "确定", "取消", new NormalDialog_InterFace() {
                             @Override
                             public void onSure(DialogInterface dialog, int which) {
-                                // Any response opens the success dialog. The card button only
+                                // Any response opens the success dialog. The card button
                                 // reflects the request after the next Get_Shopreceipt call, which
-                                // runs on resume.
+                                // runs on resume and after each card response.
                                 shopcard();
                             }
 
@@ -140,6 +140,7 @@ public class Mine_Business_Qcode_pay_Activity extends Base_Activity implements V
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            Get_Shopreceipt();
                             Normal_Dialog.showNormalDialog_OnlySure(Mine_Business_Qcode_pay_Activity.this, "申请成功，我们将尽快配送台卡至您的店铺", "好的", true, new NormalDialog_InterFace() {
                                 @Override
                                 public void onSure(DialogInterface dialog, int which) {
@@ -197,9 +198,8 @@ public class Mine_Business_Qcode_pay_Activity extends Base_Activity implements V
                                     img_Qcode.setImageBitmap(bitmap);
                                     img_view_Qcode.setImageBitmap(bitmap);
                                 }
-                                // Only the first picture is shown. An empty array throws here, so
-                                // num is not read and the button is left as it was.
-                                if (!data.isNull("imgUrls")) {
+                                // Only the first picture is shown. An empty array shows nothing.
+                                if (!data.isNull("imgUrls") && data.getJSONArray("imgUrls").length() > 0) {
                                     Uri uri = Uri.parse(data.getJSONArray("imgUrls").getString(0));
                                     img_imgUrls.setImageURI(uri);
                                 }
