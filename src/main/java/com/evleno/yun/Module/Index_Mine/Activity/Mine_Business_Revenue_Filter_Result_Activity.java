@@ -181,7 +181,12 @@ public class Mine_Business_Revenue_Filter_Result_Activity extends Base_Activity 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On failure only a toast is shown, and the list keeps its current rows.
+                        // On failure a toast is shown, the page is stepped back so it can be retried,
+                        // and the list keeps its current rows.
+                        if (page > 1) {
+                            page--;
+                        }
+                        plv_bill.onRefreshComplete();
                         Centre_Toast.ToastShow(Mine_Business_Revenue_Filter_Result_Activity.this, "网络错误");
                     }
                 });
