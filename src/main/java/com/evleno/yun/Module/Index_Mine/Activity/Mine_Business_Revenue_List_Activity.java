@@ -243,6 +243,10 @@ public class Mine_Business_Revenue_List_Activity extends Base_Activity implement
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(Mine_Business_Revenue_List_Activity.this,"网络错误");
+                        if(page>1){
+                            page--;
+                        }
+                        plv_bill.onRefreshComplete();
                     }
                 });
             }
