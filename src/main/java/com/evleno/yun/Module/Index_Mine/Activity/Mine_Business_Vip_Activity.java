@@ -140,19 +140,24 @@ public class Mine_Business_Vip_Activity extends Base_Activity implements View.On
                                     }else {
                                         ly_empty.setVisibility(View.GONE);
                                         lv_staff.setVisibility(View.VISIBLE);
-                                        // If a row fails to parse, the rows before it stay in the
-                                        // list, but the adapter refresh and onRefreshComplete are
-                                        // skipped.
+                                        // If a row fails to parse, none of this page's rows are
+                                        // added and the page is requested again on the next pull-up.
+                                        ArrayList<Mine_Business_Vip_Data> rows = new ArrayList<Mine_Business_Vip_Data>();
                                         for (int i = 0; i < data.length(); i++) {
                                             JSONObject jsonObject = data.getJSONObject(i);
                                             Mine_Business_Vip_Data mine_business_vip_data = new Mine_Business_Vip_Data(jsonObject);
-                                            mine_business_vip_datas.add(mine_business_vip_data);
+                                            rows.add(mine_business_vip_data);
                                         }
+                                        mine_business_vip_datas.addAll(rows);
                                         mine_agent_staff_adapter.notifyDataSetChanged();
                                         lv_staff.onRefreshComplete();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if(page>1) page--;
+                                    mine_agent_staff_adapter.notifyDataSetChanged();
+                                    lv_staff.onRefreshComplete();
+                                    Centre_Toast.ToastShow(Mine_Business_Vip_Activity.this,"加载失败");
                                 }
                             }
                         });
@@ -165,6 +170,8 @@ public class Mine_Business_Vip_Activity extends Base_Activity implements View.On
                     Mine_Business_Vip_Activity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(page>1) page--;
+                            lv_staff.onRefreshComplete();
                             Centre_Toast.ToastShow(Mine_Business_Vip_Activity.this,"网络错误");
                         }
                     });
