@@ -173,10 +173,10 @@ public class Mine_Certification_Activity extends Base_Activity implements View.O
                             public void onSure(DialogInterface dialog, int which) {
                                 try {
 
-                                    // A status that is missing or not an Integer throws here and
-                                    // is caught below. In that case no screen change, toast or
-                                    // label appears.
-                                    switch ((Integer) jsonObject.get("status")){
+                                    // A status that is missing or not a number is read as 0 and
+                                    // falls to the default branch, so a toast and the labels
+                                    // still appear.
+                                    switch (jsonObject.optInt("status")){
                                         case 200:
                                             Intent intent =new Intent();
                                             intent.setClass(Mine_Certification_Activity.this, Mine_Certification_Success_Activity.class);
@@ -192,7 +192,7 @@ public class Mine_Certification_Activity extends Base_Activity implements View.O
                                             break;
                                         case 403:
                                             // Both buttons of this dialog only dismiss it.
-                                            Normal_Dialog.showNormalDialog(Mine_Certification_Activity.this, jsonObject.getString("msg"), "联系客服", "取消", new NormalDialog_InterFace() {
+                                            Normal_Dialog.showNormalDialog(Mine_Certification_Activity.this, jsonObject.optString("msg"), "联系客服", "取消", new NormalDialog_InterFace() {
                                                 @Override
                                                 public void onSure(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
@@ -205,7 +205,7 @@ public class Mine_Certification_Activity extends Base_Activity implements View.O
                                             });
                                             break;
                                         default:
-                                            Centre_Toast.ToastShow(Mine_Certification_Activity.this, jsonObject.getString("msg"));
+                                            Centre_Toast.ToastShow(Mine_Certification_Activity.this, jsonObject.optString("msg"));
                                             // Server rejections other than 403 show the message
                                             // and reveal the hidden field labels.
                                             tv_Username.setVisibility(View.VISIBLE);
