@@ -122,12 +122,14 @@ public class Mine_Info_Activity extends Base_Activity implements View.OnClickLis
                         }
                     } else {
                         // Unchecking from inside the listener fires it again with isChecked false,
-                        // which does nothing, so there is no loop. Finger_Dialog relies on the
-                        // same behaviour.
+                        // which only cancels any pending listening, so there is no loop.
+                        // Finger_Dialog relies on the same behaviour.
                         Switch_Finger.setChecked(false);
                         Centre_Toast.ToastShow(Mine_Info_Activity.this, "您还未设置密码，请您先设置支付密码");
                     }
 
+                } else {
+                    mCancellationSignal.cancel();
                 }
             }
         });
@@ -139,7 +141,7 @@ public class Mine_Info_Activity extends Base_Activity implements View.OnClickLis
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Both permissions are requested together. The result handler matches this request
-            // code and reads only the first grant, CALL_PHONE, before retrying the device id.
+            // code and reads both grants before retrying the device id.
             ActivityCompat.requestPermissions(Mine_Info_Activity.this,
                     new String[]{Manifest.permission.CALL_PHONE,
                             Manifest.permission.READ_PHONE_STATE},
@@ -222,9 +224,14 @@ public class Mine_Info_Activity extends Base_Activity implements View.OnClickLis
         } else {
             // With the null CryptoObject passed from the switch, success only proves that an
             // enrolled finger matched; no key is unlocked.
-            manager.authenticate(cryptoObject, mCancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
+            final CancellationSignal signal = new CancellationSignal();
+            mCancellationSignal = signal;
+            manager.authenticate(cryptoObject, signal, 0, new FingerprintManager.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errorCode, CharSequence errString) {
+                    if (signal.isCanceled()) {
+                        return;
+                    }
                     Centre_Toast.ToastShow(Mine_Info_Activity.this, errString + "");
                     // Any error falls back to the system lock-screen credential prompt, whose
                     // result arrives in onActivityResult.
@@ -278,6 +285,12 @@ public class Mine_Info_Activity extends Base_Activity implements View.OnClickLis
         // screens shows fresh data.
         getUserInfo();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCancellationSignal.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -384,7 +397,7 @@ public class Mine_Info_Activity extends Base_Activity implements View.OnClickLis
                                 // Values other than 0 and 1 leave hasPwd unchanged. It stays -1
                                 // until the server sends one of them, and both the fingerprint
                                 // switch and the password row read this field.
-                                switch (data.getInt("hasPwd")) {
+                                switch (data.optInt("hasPwd", -1)) {
                                     case 0:
                                         tv_PassWord.setText("设置密码");
                                         hasPwd = 0;
@@ -444,12 +457,13 @@ public class Mine_Info_Activity extends Base_Activity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_PERMISSIONS_Call_Phone) {
             // If request is cancelled, the result arrays are empty.
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //重新获取设备id
                 VersionUtil.GetDeviceId(Mine_Info_Activity.this);
             } else {
-                // Shown when the request is cancelled or CALL_PHONE is denied.
+                // Shown when the request is cancelled or either permission is denied.
                 Centre_Toast.ToastShow(Mine_Info_Activity.this, "获取权限失败");
             }
         }
