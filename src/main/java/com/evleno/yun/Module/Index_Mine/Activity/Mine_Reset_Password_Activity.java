@@ -134,12 +134,12 @@ public class Mine_Reset_Password_Activity extends Base_Activity implements View.
         Http_Util.Http_Get(YunConfig.GetUrl("/user/sendcode/"+phone), Mine_Reset_Password_Activity.this, true, false, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, JSONObject jsonObject) {
-                // The toast is posted to the UI thread, and it is shown whatever the response body
-                // says.
+                // The toast is posted to the UI thread, and it reports success only for status 200.
+                final boolean sent = jsonObject.optInt("status") == 200;
                 Mine_Reset_Password_Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Centre_Toast.ToastShow(Mine_Reset_Password_Activity.this,"验证码发送成功");
+                        Centre_Toast.ToastShow(Mine_Reset_Password_Activity.this, sent ? "验证码发送成功" : "验证码发送失败");
                     }
                 });
             }
@@ -229,6 +229,9 @@ public class Mine_Reset_Password_Activity extends Base_Activity implements View.
                                 Get_Sendcode();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Centre_Toast.ToastShow(Mine_Reset_Password_Activity.this,"获取用户信息失败");
+                                // Lets the running countdown end on its next tick and unlock the button.
+                                time=1;
                             }
                         }
                     });
@@ -270,6 +273,14 @@ public class Mine_Reset_Password_Activity extends Base_Activity implements View.
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 计时线程
      */
@@ -278,8 +289,7 @@ public class Mine_Reset_Password_Activity extends Base_Activity implements View.
         public void run() {
             do {
                 try {
-                    // An interrupt skips the decrement for that tick only. The loop keeps running
-                    // until time reaches 0.
+                    // An interrupt, sent when the screen is destroyed, ends the countdown.
                     sleep(1000);
                     time--;
                     Mine_Reset_Password_Activity.this.runOnUiThread(new Runnable() {
@@ -297,6 +307,7 @@ public class Mine_Reset_Password_Activity extends Base_Activity implements View.
                     });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (time>0);
         }
