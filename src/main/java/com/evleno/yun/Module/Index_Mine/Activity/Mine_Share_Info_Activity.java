@@ -113,6 +113,7 @@ public class Mine_Share_Info_Activity extends Base_Activity implements View.OnCl
                 ShowBar = false;
                 page = 1;
                 mine_share_info_datas.clear();
+                mine_share_info_adapter.notifyDataSetChanged();
                 GetShareBillList();
             }
 
@@ -199,6 +200,10 @@ public class Mine_Share_Info_Activity extends Base_Activity implements View.OnCl
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(Mine_Share_Info_Activity.this, "网络错误");
+                        if (page > 1) {
+                            page = page - 1;
+                        }
+                        ly_shareinfo.onRefreshComplete();
                     }
                 });
             }
