@@ -192,9 +192,8 @@ public class Mine_Share_Info_Show_Activity extends Base_Activity implements View
                                             tv_type.setText("付款金额");
                                             ly_name.setVisibility(View.VISIBLE);
                                             ly_payType.setVisibility(View.VISIBLE);
-                                            // This relabels a row inside ly_totalFee, which stays
-                                            // hidden for a payment.
-                                            tv_totalFee_key.setText("收款方");
+                                            // This relabels the visible name row for the payee.
+                                            tv_name_key.setText("收款方");
                                             ly_rebate.setVisibility(View.VISIBLE);
                                             tv_rebate_key.setText("返利");
                                             ly_createTime.setVisibility(View.VISIBLE);
