@@ -38,6 +38,7 @@ public class Mine_UseName_Activity extends Base_Activity implements View.OnClick
     private EditText Edt_UserNamr;
     private Button btn_Save;
     private TextView tv_Clean;
+    private boolean userInfoLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +71,11 @@ public class Mine_UseName_Activity extends Base_Activity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // This fetches again on every resume and replaces whatever the user had typed with the
-        // stored name.
-        getUserInfo();
+        // This fetches only until the stored name has been loaded once, so a later resume keeps
+        // whatever the user had typed.
+        if (!userInfoLoaded) {
+            getUserInfo();
+        }
     }
 
 
@@ -113,6 +116,7 @@ public class Mine_UseName_Activity extends Base_Activity implements View.OnClick
                                 // This puts the cursor after the last character of the loaded
                                 // name.
                                 Edt_UserNamr.setSelection(j.getString("name").length());
+                                userInfoLoaded = true;
 
                                 JSONObject j_2 = jsonObject.getJSONObject("data");
                                 if (!j_2.isNull("hasPwd")) {
