@@ -77,6 +77,8 @@ public class Mine_Agent_Contractor_Adapter extends BaseAdapter {
         TextView tv_rebateRate = (TextView) convertView.findViewById(R.id.tv_rebateRate);
         if (mine_agent_contractorDatas.get(position).getRebateRate() != null) {
             tv_rebateRate.setText("让利比例" + mine_agent_contractorDatas.get(position).getRebateRate() + "%");
+        } else {
+            tv_rebateRate.setText("");
         }
         if (mine_agent_contractorDatas.get(position).getImgUrl() != null) {
             Uri uri = Uri.parse(mine_agent_contractorDatas.get(position).getImgUrl());
