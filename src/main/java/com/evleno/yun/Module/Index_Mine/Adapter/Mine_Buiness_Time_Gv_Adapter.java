@@ -2,6 +2,7 @@ package com.evleno.yun.Module.Index_Mine.Adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,14 +52,17 @@ public class Mine_Buiness_Time_Gv_Adapter extends BaseAdapter {
         // The row is recycled, so text colour and enabled state are set again on every bind below.
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_mine_business_time_gv, viewGroup, false);
+            view.setTag(view.findViewById(R.id.btn_btn).getBackground());
         }
         Button btn_btn = (Button) view.findViewById(R.id.btn_btn);
         btn_btn.setTextColor(Color.parseColor("#262625"));
+        btn_btn.setBackgroundDrawable((Drawable) view.getTag());
         // An empty data string marks a padding cell with no day. It is hidden, and an invisible
         // button gets no clicks, so the split in the click handler never sees an empty string.
         if (!mine_business_time_list_datas.get(position).getData().equals("")) {
             // The data is dash-separated, and the third field is the day shown on the button.
             btn_btn.setText(mine_business_time_list_datas.get(position).getData().split("-")[2]);
+            btn_btn.setVisibility(View.VISIBLE);
         } else {
             btn_btn.setVisibility(View.INVISIBLE);
         }
