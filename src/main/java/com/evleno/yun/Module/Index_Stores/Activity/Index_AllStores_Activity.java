@@ -88,7 +88,7 @@ public class Index_AllStores_Activity extends Base_Activity implements View.OnCl
         ly_Class=(LinearLayout)convertView.findViewById(R.id.ly_Class);
         // The header is added after setAdapter. Its container, ly_Class, must exist before
         // Show_AD_Fragment places the fragment into it.
-        listView.addHeaderView(convertView);
+        listView.addHeaderView(convertView, null, false);
 
         pullv_AllStores.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -116,6 +116,7 @@ public class Index_AllStores_Activity extends Base_Activity implements View.OnCl
                 ShowBar = false;
                 page = 1;
                 stores_datas.clear();
+                stores_adapter.notifyDataSetChanged();
                 Get_near();
             }
 
@@ -236,6 +237,9 @@ public class Index_AllStores_Activity extends Base_Activity implements View.OnCl
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                stores_adapter.notifyDataSetChanged();
+                                pullv_AllStores.onRefreshComplete();
+                                Centre_Toast.ToastShow(Index_AllStores_Activity.this, "数据错误");
                             }
                         }
                     });
@@ -249,6 +253,10 @@ public class Index_AllStores_Activity extends Base_Activity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) {
+                            page--;
+                        }
+                        pullv_AllStores.onRefreshComplete();
                         Centre_Toast.ToastShow(Index_AllStores_Activity.this, "网络错误");
                     }
                 });
