@@ -101,6 +101,7 @@ public class Index_ClassStores_Activity extends Base_Activity implements View.On
                 ShowBar = false;
                 page = 1;
                 stores_datas.clear();
+                stores_adapter.notifyDataSetChanged();
                 Get_near();
             }
 
@@ -204,6 +205,7 @@ public class Index_ClassStores_Activity extends Base_Activity implements View.On
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pullv_AllStores.onRefreshComplete();
                             }
                         }
                     });
@@ -214,11 +216,15 @@ public class Index_ClassStores_Activity extends Base_Activity implements View.On
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failure shows a toast and leaves the list and the page number unchanged.
+                // A failure shows a toast, ends the refresh and steps a pull-up's page number back.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(Index_ClassStores_Activity.this, "网络错误");
+                        if (page > 1) {
+                            page--;
+                        }
+                        pullv_AllStores.onRefreshComplete();
                     }
                 });
             }
