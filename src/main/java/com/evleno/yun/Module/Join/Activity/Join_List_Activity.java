@@ -91,6 +91,7 @@ public class Join_List_Activity extends Base_Activity implements View.OnClickLis
                 ShowBar = true;
                 page = 1;
                 join_list_datas.clear();
+                join_list_adapter.notifyDataSetChanged();
                 goodslist();
             }
 
@@ -153,11 +154,14 @@ public class Join_List_Activity extends Base_Activity implements View.OnClickLis
                                                 }
                                                 join_list_adapter.notifyDataSetChanged();
                                                 // Only reached when parsing succeeds. A
-                                                // JSONException leaves the refresh indicator
-                                                // running.
+                                                // JSONException is handled below, which also
+                                                // stops the refresh indicator.
                                                 list_view.onRefreshComplete();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                join_list_adapter.notifyDataSetChanged();
+                                                list_view.onRefreshComplete();
+                                                Centre_Toast.ToastShow(Join_List_Activity.this, "数据错误");
                                             }
                                         }
                                     });
@@ -174,6 +178,9 @@ public class Join_List_Activity extends Base_Activity implements View.OnClickLis
                             @Override
                             public void run() {
                                 // Stops the refresh indicator on a network failure.
+                                if (page > 1) {
+                                    page--;
+                                }
                                 list_view.onRefreshComplete();
                                 Centre_Toast.ToastShow(Join_List_Activity.this, "网络错误");
                             }
