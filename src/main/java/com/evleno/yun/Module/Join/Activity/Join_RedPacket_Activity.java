@@ -673,7 +673,7 @@ public class Join_RedPacket_Activity extends Base_Activity implements View.OnCli
                                         Tv_BindCard.setVisibility(View.GONE);
                                         img_BankChoose.setVisibility(View.GONE);
                                         tv_cardname.setTextColor(Color.parseColor("#262625"));
-                                        img_card.setAlpha(1);
+                                        img_card.setAlpha(1f);
 
                                     }
 
@@ -833,8 +833,10 @@ public class Join_RedPacket_Activity extends Base_Activity implements View.OnCli
         // than "-1".
         if (YunApplication.getTakeOutMoney_Type().equals("-1")) {
             Centre_Toast.ToastShow(Join_RedPacket_Activity.this, "您好，为了确保您的账户安全，请您重新选择提现账户");
+            Judge();
         } else if (YunApplication.getTakeOutMoney_Type().equals("bankpay") && bankId.equals("-1")) {
             Centre_Toast.ToastShow(Join_RedPacket_Activity.this, "您好，为了确保您的账户安全，请您重新选择提现账户");
+            Judge();
         } else {
             final Map<String, String> param = new HashMap<>();
             param.put("userId", YunApplication.getUserId_2());
@@ -894,6 +896,7 @@ public class Join_RedPacket_Activity extends Base_Activity implements View.OnCli
                         @Override
                         public void run() {
                             Centre_Toast.ToastShow(Join_RedPacket_Activity.this, "网络错误");
+                            Judge();
                         }
                     });
                 }
