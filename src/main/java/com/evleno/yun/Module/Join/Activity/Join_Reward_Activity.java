@@ -165,6 +165,7 @@ public class Join_Reward_Activity extends Base_Activity implements View.OnClickL
                     tv_cardNo.setText(YunApplication.getTakeOutMoney_Name());
                     bankId = YunApplication.getTakeOutMoney_CardId();
                 }
+                Judge();
             }
         }
     };
@@ -334,8 +335,7 @@ public class Join_Reward_Activity extends Base_Activity implements View.OnClickL
     //支付宝绑定
     private void AliBind() {
         // The server returns the Alipay auth string in "info". AliPay then reports the outcome to
-        // handler, which applies the account on code 9000. A network failure does nothing on
-        // screen.
+        // handler, which applies the account on code 9000. A network failure shows a toast.
         Http_Util.Http_Get(YunConfig.GetUrl("/alipay/auth"),this, false, false, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, JSONObject jsonObject) {
@@ -356,6 +356,12 @@ public class Join_Reward_Activity extends Base_Activity implements View.OnClickL
 
             @Override
             public void onFailure(Call call, IOException e) {
+                Join_Reward_Activity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Centre_Toast.ToastShow(Join_Reward_Activity.this, "网络错误");
+                    }
+                });
             }
         });
     }
@@ -673,7 +679,7 @@ public class Join_Reward_Activity extends Base_Activity implements View.OnClickL
                             public void run() {
                                 try {
                                     JSONObject data = jsonObject.getJSONObject("data");
-                                    Log.d("用户信息", "" + data);
+                                    Log.d("用户信息", "" + data.length());
                                     int aliBindEnable, wxBindEnable;
                                     if (!data.isNull("aliBindEnable")) {
                                         aliBindEnable = data.getInt("aliBindEnable");
