@@ -76,8 +76,8 @@ public class Join_Share_Activity extends Base_Activity implements View.OnClickLi
                             // The views are changed here, inside runOnUiThread, because Android
                             // views may only be touched on the main thread.
                             try {
-                                // A missing or non-object "data" throws here. The exception is
-                                // only printed, and the image stays empty.
+                                // A missing or non-object "data" throws here. A message is
+                                // shown, and the image stays empty.
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 // isNull is true both for a missing key and for JSON null, so
                                 // either case leaves the image unset.
@@ -91,6 +91,7 @@ public class Join_Share_Activity extends Base_Activity implements View.OnClickLi
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Centre_Toast.ToastShow(Join_Share_Activity.this, "获取分享信息失败");
                             }
                         }
                     });
