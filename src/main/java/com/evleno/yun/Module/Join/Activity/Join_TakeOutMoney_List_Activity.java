@@ -139,8 +139,10 @@ public class Join_TakeOutMoney_List_Activity extends Base_Activity implements Vi
                                         if (data.length() <= 0 && purse_money_info_datas.size() <= 0) {
                                             ly_empty.setVisibility(View.VISIBLE);
                                             list_view.setVisibility(View.GONE);
+                                            list_view.onRefreshComplete();
                                         } else {
                                             ly_empty.setVisibility(View.GONE);
+                                            list_view.setVisibility(View.VISIBLE);
 
                                             // Rows are appended in server order, after any rows
                                             // from earlier pages.
@@ -154,6 +156,8 @@ public class Join_TakeOutMoney_List_Activity extends Base_Activity implements Vi
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        list_view.onRefreshComplete();
+                                        Centre_Toast.ToastShow(Join_TakeOutMoney_List_Activity.this, "网络错误");
                                     }
                                 }
                             });
@@ -167,6 +171,10 @@ public class Join_TakeOutMoney_List_Activity extends Base_Activity implements Vi
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page > 1) {
+                                    page--;
+                                }
+                                list_view.onRefreshComplete();
                                 Centre_Toast.ToastShow(Join_TakeOutMoney_List_Activity.this, "网络错误");
                             }
                         });
