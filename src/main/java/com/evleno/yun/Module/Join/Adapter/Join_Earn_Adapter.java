@@ -1,6 +1,7 @@
 package com.evleno.yun.Module.Join.Adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,8 @@ public class Join_Earn_Adapter extends BaseAdapter {
         // adds the row itself.
         if(convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_join_earn_list, parent, false);
+            TextView tv_typeDefault = (TextView) convertView.findViewById(R.id.tv_type);
+            tv_typeDefault.setTag(tv_typeDefault.getTextColors());
         }
 
         TextView tv_type = (TextView) convertView.findViewById(R.id.tv_type);
@@ -57,12 +60,13 @@ public class Join_Earn_Adapter extends BaseAdapter {
         TextView tv_totalAmount = (TextView) convertView.findViewById(R.id.tv_totalAmount);
 
         tv_type.setText(join_earn_datas.get(position).getTitle());
-        // Only these two titles set a colour. Any other title leaves the current text colour as it
-        // is.
+        // Only these two titles set a colour. Any other title uses the layout's text colour.
         if("提成".equals(join_earn_datas.get(position).getTitle())) {
             tv_type.setTextColor(Color.parseColor("#6AD15E"));
         } else if("红包".equals(join_earn_datas.get(position).getTitle())) {
             tv_type.setTextColor(Color.parseColor("#FF5473"));
+        } else {
+            tv_type.setTextColor((ColorStateList) tv_type.getTag());
         }
         tv_phone.setText(join_earn_datas.get(position).getDescription());
         tv_createTime.setText("到账时间：" + join_earn_datas.get(position).getCreateTime());
