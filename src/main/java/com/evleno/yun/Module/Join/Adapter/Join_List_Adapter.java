@@ -62,6 +62,8 @@ public class Join_List_Adapter extends BaseAdapter {
         if(!join_list_datas.get(position).getImgUrl().equals("")) {
             Uri uri = Uri.parse(join_list_datas.get(position).getImgUrl());
             edv_imgUrl.setImageURI(uri);
+        } else {
+            edv_imgUrl.setImageURI((Uri) null);
         }
         // A null endDate is concatenated as the text "null" after the fixed label.
         tv_endDate.setText("报名截止：" + join_list_datas.get(position).getEndDate());
