@@ -228,7 +228,12 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
         // If the asset cannot be opened, picPath stays "" and Judge keeps commit disabled until a
         // picture is chosen.
         try {
-            writeBytesToFile(getAssets().open("yun.png"), file);
+            InputStream is = getAssets().open("yun.png");
+            try {
+                writeBytesToFile(is, file);
+            } finally {
+                is.close();
+            }
             Log.d("请求图片地址", file.getPath());
             picPath = file.getPath();
         } catch (IOException e) {
@@ -292,6 +297,7 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
             }
         } catch (Exception e) {
             Log.d("请求", e + "");
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             if (fos != null) {
                 fos.close();
@@ -311,16 +317,15 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
                 finish();
                 break;
             case R.id.btn_Commit:
-                // From API 23 all three storage permissions must be granted before uploading.
+                // From API 23 both storage permissions must be granted before uploading.
                 // Otherwise they are requested, and the upload continues in
                 // onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                            && ContextCompat.checkSelfPermission(this, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS) == PackageManager.PERMISSION_GRANTED
                             && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         postUpload();
                     } else {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_LOCATION);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_LOCATION);
 
                     }
                 } else {
@@ -411,8 +416,8 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_LOCATION) {
-            // Only the first result decides, which is WRITE_EXTERNAL_STORAGE. The other two
-            // requested permissions are not checked before the upload resumes.
+            // Only the first result decides, which is WRITE_EXTERNAL_STORAGE. The other
+            // requested permission is not checked before the upload resumes.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 postUpload();
@@ -454,7 +459,7 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
         if (data != null) {
 
             // An empty text resets the manager row to its placeholder and clears manager.
-            // PostShopedit then sends an empty userId in chain mode.
+            // Judge then keeps commit disabled in chain mode.
             if (requestCode == Agent_Validate_PhoneNumber) {
                 if (data.getStringExtra("text").length() > 0) {
                     tv_manager_number.setText(data.getStringExtra("text"));
@@ -465,6 +470,7 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
                     tv_manager_number.setTextColor(Color.parseColor("#B3B2AF"));
                     manager = "";
                 }
+                Judge();
             }
 
 //            店铺称呼
@@ -555,8 +561,8 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
                             try {
                                 JSONArray jsonArray = jsonObject.getJSONArray("urls");
                                 // Only a non-empty array continues to PostShopedit. A response
-                                // without "urls" throws JSONException, which is only logged, so
-                                // the user sees nothing.
+                                // without "urls" throws JSONException, which shows a failure
+                                // toast.
                                 if (jsonArray.length() > 0) {
                                     // The array is sent as its JSON text. For example, one
                                     // uploaded file "a.png" gives urls = ["a.png"], which
@@ -569,6 +575,7 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Centre_Toast.ToastShow(More_Add_Store_Activity.this, "上传图片失败，请重试");
                             }
                         }
                     });
@@ -604,7 +611,8 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
                         !lat.equals("0") && !lng.equals("0") && tv_Phone.getText().toString().length() > 0 &&
                         !provinceName.equals("") && !countyName.equals("") && !address.equals("") &&
                         tv_Consume_Persion.getText().toString().length() > 0 && tv_Percentage.getText().toString().length() > 0
-                        && !picPath.equals("") && tv_Time.getText().toString().length() > 0) {
+                        && !picPath.equals("") && tv_Time.getText().toString().length() > 0
+                        && (intent.getStringExtra("Choosetype") == null || !StringUtil.IsNull(manager))) {
             btn_Commit.setEnabled(true);
             btn_Commit.setBackgroundResource(R.drawable.util_shape_yellow_full);
             btn_Commit.setTextColor(Color.parseColor("#262625"));
@@ -644,11 +652,9 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
         param.put("chainType", chainType);
         param.put("joinUserId", YunApplication.getjoinUserId());
         // In chain mode, userId is the verified manager and chainUserId is the current user. The
-        // stored joinUserId is cleared only after it has been put into param above, and before any
-        // response arrives.
+        // stored joinUserId is cleared only once the edit succeeds.
         if (null != intent.getStringExtra("Choosetype")) {
             param.put("chainUserId", YunApplication.getUserId_2());
-            YunApplication.setjoinUserId("");
 
         }
 
@@ -667,6 +673,9 @@ public class More_Add_Store_Activity extends Base_Activity implements View.OnCli
                                 // 402 and 404 show a toast, and any other status does nothing.
                                 switch (status) {
                                     case 200:
+                                        if (null != intent.getStringExtra("Choosetype")) {
+                                            YunApplication.setjoinUserId("");
+                                        }
                                         Intent intent_More_Settle_Success_Activity = new Intent();
                                         intent_More_Settle_Success_Activity.setClass(More_Add_Store_Activity.this, More_Settle_Success_Activity.class);
                                         startActivity(intent_More_Settle_Success_Activity);
