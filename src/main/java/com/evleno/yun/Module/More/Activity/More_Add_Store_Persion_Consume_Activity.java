@@ -154,7 +154,7 @@ public class More_Add_Store_Persion_Consume_Activity extends Base_Activity imple
                 btn_Commit.setEnabled(true);
                 tv_Clean.setVisibility(View.VISIBLE);
             } else {
-                btn_Commit.setEnabled(true);
+                btn_Commit.setEnabled(false);
                 tv_Clean.setVisibility(View.INVISIBLE);
             }
         }
