@@ -58,7 +58,7 @@ public class More_Add_Store_Picture_Activity extends Base_Activity implements Vi
     private TextView tv_back, tv_Title, tv_Choose_Picture;
     private SimpleDraweeView img_imgUrls;
     private Button btn_Delete;
-    private Uri photoUri, imageUri;
+    private Uri photoUri, imageUri, cropUri;
     private SharedPreferences sharedPreferences;
 
     public static final int SELECT_PIC_CODE = 2;
@@ -163,6 +163,10 @@ public class More_Add_Store_Picture_Activity extends Base_Activity implements Vi
                         @Override
                         public void handleMessage(Message msg) {
                             byte[] buff = (byte[]) msg.obj;
+                            if (buff == null) {
+                                Centre_Toast.ToastShow(More_Add_Store_Picture_Activity.this, "图片读取失败");
+                                return;
+                            }
                             Log.d("图片大小", buff.length + "");
                             if (buff.length <= IMAGE_SIZE) {
                                 postUpload();
@@ -245,9 +249,10 @@ public class More_Add_Store_Picture_Activity extends Base_Activity implements Vi
                 }
             } else if (requestCode == PHOTO_CROP_CODE) {
                 //TODO 裁剪
-                if (imageUri != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(imageUri.getPath());
+                if (cropUri != null) {
+                    Bitmap bitmap = BitmapFactory.decodeFile(cropUri.getPath());
                     if (bitmap != null) {
+                        imageUri = cropUri;
                         img_imgUrls.setImageBitmap(bitmap);
                     }
                 }
@@ -260,7 +265,7 @@ public class More_Add_Store_Picture_Activity extends Base_Activity implements Vi
      * The crop writes a 600x400 PNG, matching the 3:2 frame, to a new file under the external
      * storage root named by the current time in milliseconds. The name is also saved under
      * "tempName" in the "Picture" preferences. With return-data false no bitmap comes back in the
-     * result, so PHOTO_CROP_CODE reads the file at imageUri.
+     * result, so PHOTO_CROP_CODE reads the file at cropUri.
      */
     private void startPhotoZoom(Uri uri, int REQUE_CODE_CROP) {
         Intent i = new Intent("com.android.camera.action.CROP");
@@ -269,9 +274,9 @@ public class More_Add_Store_Picture_Activity extends Base_Activity implements Vi
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("tempName", tempName);
         editor.commit();
-        // imageUri is replaced each time a crop starts, even if that crop is then cancelled.
-        imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), tempName));
-        i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        // cropUri is replaced each time a crop starts; imageUri takes it only once the crop result decodes.
+        cropUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), tempName));
+        i.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
         i.setDataAndType(uri, "image/*");
         i.putExtra("crop", "true");
         // 裁剪框比例
@@ -328,8 +333,8 @@ public class More_Add_Store_Picture_Activity extends Base_Activity implements Vi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == MY_PERMISSIONS_CAMERA) {
-            // Only the first result, the camera, is checked before opening the picker.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every requested permission must be granted before opening the picker.
+            if (allGranted(grantResults)) {
                 //TODO 相机的权限设置完成之后去打开相机
                 ChoosePicture();
             } else {
@@ -338,6 +343,18 @@ public class More_Add_Store_Picture_Activity extends Base_Activity implements Vi
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    private boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     //TODO 弹出选择框
@@ -487,8 +504,8 @@ public class More_Add_Store_Picture_Activity extends Base_Activity implements Vi
     /**
      * Re-encodes the cropped image at imageUri on a background thread and posts the bytes to the
      * handler. Quality steps 100, 98 and so on down to 4 while the output exceeds IMAGE_SIZE, so
-     * there are at most 49 re-encodes. Any exception is swallowed and no message is sent, so
-     * nothing follows.
+     * there are at most 49 re-encodes. On any exception a message with no bytes is sent, and the
+     * handler shows a toast.
      */
     private class LoadPicThread extends Thread {
         private String url;
@@ -529,6 +546,7 @@ public class More_Add_Store_Picture_Activity extends Base_Activity implements Vi
                 msg.sendToTarget();
 
             } catch (Exception e) {
+                handler.obtainMessage().sendToTarget();
             }
 
         }
