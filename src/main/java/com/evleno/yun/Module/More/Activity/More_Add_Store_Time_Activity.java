@@ -112,7 +112,7 @@ public class More_Add_Store_Time_Activity extends Base_Activity implements View.
                 btn_Commit.setEnabled(true);
                 tv_Clean.setVisibility(View.VISIBLE);
             } else {
-                btn_Commit.setEnabled(true);
+                btn_Commit.setEnabled(false);
                 tv_Clean.setVisibility(View.INVISIBLE);
             }
         }
