@@ -93,7 +93,7 @@ public class More_Business_Category_Activity extends Base_Activity implements Vi
             }
         });
 
-        if(!CategrayId.equals("-1")){
+        if(!"-1".equals(CategrayId)){
         }
         if(!(intent.getStringExtra("userId") == null)){
             Userid = intent.getStringExtra("userId");
