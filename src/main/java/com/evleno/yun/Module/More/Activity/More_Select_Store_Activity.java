@@ -143,6 +143,7 @@ public class More_Select_Store_Activity extends Base_Activity implements View.On
                 // and appends to the list.
                 page = 1;
                 poiItems.clear();
+                more_select_store_adapter.notifyDataSetChanged();
                 Search();
             }
 
@@ -210,6 +211,7 @@ public class More_Select_Store_Activity extends Base_Activity implements View.On
                 // never sent.
                 page = 1;
                 poiItems.clear();
+                more_select_store_adapter.notifyDataSetChanged();
                 Search();
             }
 
@@ -314,6 +316,7 @@ public class More_Select_Store_Activity extends Base_Activity implements View.On
             ShowBar = true;
             page = 1;
             poiItems.clear();
+            more_select_store_adapter.notifyDataSetChanged();
             Search();
         }
     };
@@ -350,9 +353,11 @@ public class More_Select_Store_Activity extends Base_Activity implements View.On
                 }
             } else {
                 Centre_Toast.ToastShow(this, "对不起，没有搜索到相关数据" + rCode);
+                lv_store.onRefreshComplete();
             }
         } else {
             Centre_Toast.ToastShow(this, "对不起，没有搜索到相关数据" + rCode);
+            lv_store.onRefreshComplete();
         }
     }
 
