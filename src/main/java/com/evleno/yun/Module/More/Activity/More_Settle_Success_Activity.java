@@ -132,6 +132,7 @@ public class More_Settle_Success_Activity extends Base_Activity implements View.
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Centre_Toast.ToastShow(More_Settle_Success_Activity.this, "数据错误");
                             }
                         }
                     });
