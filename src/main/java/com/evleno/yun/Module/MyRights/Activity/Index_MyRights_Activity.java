@@ -82,6 +82,7 @@ public class Index_MyRights_Activity extends Base_Activity implements View.OnCli
                 ShowBar = true;
                 page = 1;
                 right_datas.clear();
+                right_adapter.notifyDataSetChanged();
                 Get_Rights();
             }
 
@@ -197,6 +198,11 @@ public class Index_MyRights_Activity extends Base_Activity implements View.OnCli
                     public void run()
                     {
                         Centre_Toast.ToastShow(Index_MyRights_Activity.this, "网络错误");
+                        if (page > 1)
+                        {
+                            page--;
+                        }
+                        plv_right.onRefreshComplete();
                     }
                 });
             }
