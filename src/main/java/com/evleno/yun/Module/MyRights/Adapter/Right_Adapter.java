@@ -51,7 +51,7 @@ public class Right_Adapter extends BaseAdapter {
         // Recycled rows still hold the previous row's image. Clearing it first stops an entry with
         // an empty imgUrl from showing a stale picture.
         sdv_imgUrls.setImageURI("");
-        if (!right_datas.get(i).getImgUrl().equals("")) {
+        if (right_datas.get(i).getImgUrl() != null && !right_datas.get(i).getImgUrl().equals("")) {
             Uri uri = Uri.parse(right_datas.get(i).getImgUrl());
             sdv_imgUrls.setImageURI(uri);
         }
