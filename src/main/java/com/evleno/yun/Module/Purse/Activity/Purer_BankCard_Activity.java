@@ -122,6 +122,7 @@ public class Purer_BankCard_Activity extends Base_Activity implements View.OnCli
                 // Cleared before the request so that the reloaded page 1 does not append onto the
                 // old rows.
                 mine_business_collect_card_datas.clear();
+                mine_business_collect_card_adapter.notifyDataSetChanged();
                 GetUserBankList();
             }
 
@@ -277,6 +278,7 @@ public class Purer_BankCard_Activity extends Base_Activity implements View.OnCli
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(Purer_BankCard_Activity.this, "网络错误");
+                        lv_BankCard.onRefreshComplete();
                     }
                 });
             }
