@@ -229,7 +229,7 @@ public class Purer_BankCard_Choose_Activity extends Base_Activity implements Vie
     private void Back() {
         Intent mIntent = new Intent();
 
-        if (intent.getIntExtra("position", -1) != -1 && mine_business_collect_card_datas.size() > 0) {
+        if (intent.getIntExtra("position", -1) != -1 && mine_business_collect_card_datas.size() > intent.getIntExtra("position", -1)) {
             mIntent.putExtra("bankId", mine_business_collect_card_datas.get(intent.getIntExtra("position", -1)).getId());
             mIntent.putExtra("cardNo", mine_business_collect_card_datas.get(intent.getIntExtra("position", -1)).getCardNo());
             mIntent.putExtra("position", intent.getIntExtra("position", -1));
@@ -317,6 +317,7 @@ public class Purer_BankCard_Choose_Activity extends Base_Activity implements Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        lv_BankCard.onRefreshComplete();
                         Centre_Toast.ToastShow(Purer_BankCard_Choose_Activity.this, "网络错误");
                     }
                 });
