@@ -77,7 +77,7 @@ public class Pures_AddCard_One_Activity extends Base_Activity implements View.On
 
         edt_cardNo = (EditText) findViewById(R.id.edt_cardNo);
         // The submit button's state is checked again on every card number change. A name that
-        // loads later does not trigger the check by itself.
+        // loads later triggers the check as well.
         edt_cardNo.addTextChangedListener(edt_cardNo_textWatcher);
 
         tv_Commit = (TextView) findViewById(R.id.tv_Commit);
@@ -178,6 +178,7 @@ public class Pures_AddCard_One_Activity extends Base_Activity implements View.On
                                 // A null realName leaves the name empty, so submit stays disabled.
                                 if (!data.isNull("realName")) {
                                     edt_Username.setText(data.getString("realName"));
+                                    Judgt();
                                 }
 
                             } catch (JSONException e) {
