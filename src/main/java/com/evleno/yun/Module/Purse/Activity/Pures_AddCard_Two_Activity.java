@@ -297,6 +297,7 @@ public class Pures_AddCard_Two_Activity extends Base_Activity implements View.On
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Centre_Toast.ToastShow(Pures_AddCard_Two_Activity.this, "设置提现银行卡失败");
                             }
                         }
                     });
