@@ -130,6 +130,8 @@ public class Purse_AddCard_Choose_CardType_Activity extends Base_Activity implem
                                 purse_card_type_adapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                purse_card_type_adapter.notifyDataSetChanged();
+                                Centre_Toast.ToastShow(Purse_AddCard_Choose_CardType_Activity.this, "加载失败");
                             }
                         }
                     });
