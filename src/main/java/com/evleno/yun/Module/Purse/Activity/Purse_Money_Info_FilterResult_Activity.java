@@ -126,16 +126,16 @@ public class Purse_Money_Info_FilterResult_Activity extends Base_Activity implem
                 // initial load passes true.
                 ShowBar = false;
                 page = 1;
-                // The rows are cleared before the request, but the adapter is notified only when
-                // the response adds rows.
+                // The rows are cleared before the request, and the adapter is notified at once.
                 purse_money_info_datas.clear();
+                purse_money_list_adapter.notifyDataSetChanged();
                 GetUserBillList();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ShowBar = false;
-                // The page number goes up before the request and is not rolled back if the request
+                // The page number goes up before the request and is rolled back if the request
                 // fails.
                 page ++;
                 GetUserBillList();
@@ -243,8 +243,8 @@ public class Purse_Money_Info_FilterResult_Activity extends Base_Activity implem
                                         }
                                     }
                                     purse_money_list_adapter.notifyDataSetChanged();
-                                    // The pull indicator is ended only in this branch, after the
-                                    // new rows are added.
+                                    // In a response, the pull indicator is ended only in this
+                                    // branch, after the new rows are added.
                                     lv_Money_Info.onRefreshComplete();
                                 }
                             } catch (Exception e) {
@@ -262,6 +262,10 @@ public class Purse_Money_Info_FilterResult_Activity extends Base_Activity implem
                 Purse_Money_Info_FilterResult_Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) {
+                            page--;
+                        }
+                        lv_Money_Info.onRefreshComplete();
                         Centre_Toast.ToastShow(Purse_Money_Info_FilterResult_Activity.this, "网络错误");
                     }
                 });
