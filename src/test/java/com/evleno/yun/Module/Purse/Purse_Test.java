@@ -119,6 +119,12 @@ public class Purse_Test extends Yun_Test {
         PullToRefreshListView lv = bills.findViewById(R.id.lv_Money_Info);
         assertEquals(11, lv.getRefreshableView().getCount());
         assertEquals("05月", Text(bills, R.id.tv_month));
+        // a pull-up that fails can be pulled again, and loads the same page
+        String server = System.getProperty("yun.server");
+        System.setProperty("yun.server", "http://127.0.0.1:9");
+        PullUp(lv);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        System.setProperty("yun.server", server);
         PullUp(lv);
         assertEquals(14, lv.getRefreshableView().getCount());
         assertEquals("04月", Text(bills, R.id.tv_month));

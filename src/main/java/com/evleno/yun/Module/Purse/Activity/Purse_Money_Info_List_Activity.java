@@ -110,6 +110,7 @@ public class Purse_Money_Info_List_Activity extends Base_Activity implements Vie
                 // first or rows would repeat.
                 page = 1;
                 purse_money_info_datas.clear();
+                purse_money_list_adapter.notifyDataSetChanged();
                 GetUserBillList();
             }
 
@@ -235,6 +236,10 @@ public class Purse_Money_Info_List_Activity extends Base_Activity implements Vie
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (page > 1) {
+                                    page--;
+                                }
+                                lv_Money_Info.onRefreshComplete();
                             }
 
                         }
@@ -252,6 +257,10 @@ public class Purse_Money_Info_List_Activity extends Base_Activity implements Vie
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(Purse_Money_Info_List_Activity.this,"网络错误");
+                        if (page > 1) {
+                            page--;
+                        }
+                        lv_Money_Info.onRefreshComplete();
                     }
                 });
             }
