@@ -215,17 +215,17 @@ public class Purse_Money_Report_Activity extends Base_Activity implements View.O
         int max = 0, min = 0;
 
         for (int i = 0; i < money_report_datas.size(); i++) {
-            if ((int) money_report_datas.get(i).getFee101() + money_report_datas.get(i).getFee102() + money_report_datas.get(i).getFee103() + 1 > max) {
+            if ((int) money_report_datas.get(i).getFee1() + money_report_datas.get(i).getFee102() + money_report_datas.get(i).getFee2() + 1 > max) {
                 // max becomes the largest total plus 1, truncated to int: totals 12.75 and 30.2
                 // give (int) 31.2 = 31.
-                max = (int) ((money_report_datas.get(i).getFee101() + money_report_datas.get(i).getFee102()) + money_report_datas.get(i).getFee103() + 1.0);
+                max = (int) ((money_report_datas.get(i).getFee1() + money_report_datas.get(i).getFee102()) + money_report_datas.get(i).getFee2() + 1.0);
             }
             if (i == 0) {
                 // Totals are truncated before they are compared, so totals 12.75 and 30.2 give a
                 // min of 12.
-                min = (int) ((money_report_datas.get(i).getFee101() + money_report_datas.get(i).getFee102()) + money_report_datas.get(i).getFee103());
-            } else if ((int) ((money_report_datas.get(i).getFee101() + money_report_datas.get(i).getFee102()) + money_report_datas.get(i).getFee103()) < min) {
-                min = (int) ((money_report_datas.get(i).getFee101() + money_report_datas.get(i).getFee102()) + money_report_datas.get(i).getFee103());
+                min = (int) ((money_report_datas.get(i).getFee1() + money_report_datas.get(i).getFee102()) + money_report_datas.get(i).getFee2());
+            } else if ((int) ((money_report_datas.get(i).getFee1() + money_report_datas.get(i).getFee102()) + money_report_datas.get(i).getFee2()) < min) {
+                min = (int) ((money_report_datas.get(i).getFee1() + money_report_datas.get(i).getFee102()) + money_report_datas.get(i).getFee2());
             }
         }
 
