@@ -316,8 +316,8 @@ public class Purse_Money_TakeOut_Activity extends Base_Activity implements View.
                                 try {
                                     int status = Integer.valueOf(jsonObject.getString("status"));
                                     Log.d("体现",""+String.valueOf(jsonObject));
-                                    // Only 200 is handled. Any other status shows nothing and
-                                    // leaves the button disabled.
+                                    // 200 opens the success page. Any other status shows a
+                                    // message and restores the button state.
                                     switch (status) {
                                         case 200:
                                             Intent intent_Purse_Money_TakeOut_Success_Activity = new Intent();
@@ -330,6 +330,10 @@ public class Purse_Money_TakeOut_Activity extends Base_Activity implements View.
                                             // The screen closes after the success page starts, so
                                             // going back does not return to this form.
                                             finish();
+                                            break;
+                                        default:
+                                            Centre_Toast.ToastShow(Purse_Money_TakeOut_Activity.this, "提现失败");
+                                            Judge();
                                             break;
                                     }
                                 } catch (JSONException e) {
