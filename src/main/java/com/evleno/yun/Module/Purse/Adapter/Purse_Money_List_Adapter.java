@@ -57,8 +57,10 @@ public class Purse_Money_List_Adapter extends BaseAdapter {
         tv_description.setText(purse_money_info_datas.get(position).getDescription());
         tv_createTime.setText(purse_money_info_datas.get(position).getCreateTime());
 
-        // An empty type string skips parsing, so the icon and fee text keep the recycled row's
-        // values. A non-numeric type throws NumberFormatException from Integer.valueOf.
+        img_imgUrls.setImageDrawable(null);
+        tv_fee.setText("");
+        // An empty type string skips parsing, so the icon and fee text stay cleared.
+        // A non-numeric type throws NumberFormatException from Integer.valueOf.
         if (purse_money_info_datas.get(position).getType().length() > 0) {
             // Codes: 1 and 2–100 add, 101 and 103 subtract, 102 adds. For example, type "103" with
             // fee "5" shows "-5".
