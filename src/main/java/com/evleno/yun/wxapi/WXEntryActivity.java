@@ -117,11 +117,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                                         YunApplication.setTakeOutMoney_Name(jsonObject.getJSONObject("data").getString("wxName"));
                                 }
-                                // finish() is reached only when parsing succeeds. A missing data
-                                // or wxName throws first, so the activity stays open.
+                                // finish() here is reached only when parsing succeeds. A missing
+                                // data or wxName throws first and the catch below finishes.
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Centre_Toast.ToastShow(WXEntryActivity.this, "授权失败");
+                                finish();
                             }
 
                         }
@@ -137,6 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     @Override
                     public void run() {
                         Centre_Toast.ToastShow(WXEntryActivity.this, "网络错误");
+                        finish();
                     }
                 });
             }
