@@ -95,7 +95,6 @@ public class YunApplication extends Application {
      */
     private void InitView() {
 
-        MultiDex.install(this);
         Bugly.init(getApplicationContext(), Bugly_AppId, false);
         yunApplication = this;
         // yunApplication was assigned on the line above. The dialog is tied to the application
