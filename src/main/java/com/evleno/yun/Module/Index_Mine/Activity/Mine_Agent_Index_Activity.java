@@ -81,19 +81,6 @@ public class Mine_Agent_Index_Activity extends Base_Activity implements View.OnC
         ly_contractor = (LinearLayout) findViewById(R.id.ly_contractor);
         ly_contractor.setOnClickListener(this);
         ly_companyName = (LinearLayout) findViewById(R.id.ly_companyName);
-        // Every optional row and its divider starts GONE, and so does the "基本资料" action. The
-        // broker/index response decides which ones become visible. ly_Qcode_line is not hidden
-        // here; only the no-broker branch changes it.
-        tv_action.setVisibility(View.GONE);
-        ly_SuperSystrm.setVisibility(View.GONE);
-        ly_Staff_Manager.setVisibility(View.GONE);
-        ly_Qcode.setVisibility(View.GONE);
-        ly_staff.setVisibility(View.GONE);
-        ly_parentBroker.setVisibility(View.GONE);
-        ly_Agent_List.setVisibility(View.GONE);
-        ly_AllAgent.setVisibility(View.GONE);
-        ly_contractor.setVisibility(View.GONE);
-        ly_companyName.setVisibility(View.GONE);
         ly_Staff_Manager_line = (LinearLayout) findViewById(R.id.ly_Staff_Manager_line);
         ly_staff_line = (LinearLayout) findViewById(R.id.ly_staff_line);
         ly_parentBroker_line = (LinearLayout) findViewById(R.id.ly_parentBroker_line);
@@ -101,13 +88,10 @@ public class Mine_Agent_Index_Activity extends Base_Activity implements View.OnC
         ly_AllAgent_line = (LinearLayout) findViewById(R.id.ly_AllAgent_line);
         ly_contractor_line = (LinearLayout) findViewById(R.id.ly_contractor_line);
         ly_companyName_line = (LinearLayout) findViewById(R.id.ly_companyName_line);
-        ly_Staff_Manager_line.setVisibility(View.GONE);
-        ly_staff_line.setVisibility(View.GONE);
-        ly_parentBroker_line.setVisibility(View.GONE);
-        ly_Agent_List_line.setVisibility(View.GONE);
-        ly_AllAgent_line.setVisibility(View.GONE);
-        ly_contractor_line.setVisibility(View.GONE);
-        ly_companyName_line.setVisibility(View.GONE);
+        // Every optional row and its divider starts GONE, and so does the "基本资料" action. The
+        // broker/index response decides which ones become visible. ly_Qcode_line is not hidden
+        // here; only the no-broker branch changes it.
+        Hide_Rows();
         tv_Staff_Manager = (TextView) findViewById(R.id.tv_Staff_Manager);
         tv_companyName = (TextView) findViewById(R.id.tv_companyName);
         tv_sellNum = (TextView) findViewById(R.id.tv_sellNum);
@@ -210,6 +194,29 @@ public class Mine_Agent_Index_Activity extends Base_Activity implements View.OnC
         }
     }
 
+    /**
+     * Hides every optional row and its divider, and the "基本资料" action.
+     */
+    private void Hide_Rows() {
+        tv_action.setVisibility(View.GONE);
+        ly_SuperSystrm.setVisibility(View.GONE);
+        ly_Staff_Manager.setVisibility(View.GONE);
+        ly_Qcode.setVisibility(View.GONE);
+        ly_staff.setVisibility(View.GONE);
+        ly_parentBroker.setVisibility(View.GONE);
+        ly_Agent_List.setVisibility(View.GONE);
+        ly_AllAgent.setVisibility(View.GONE);
+        ly_contractor.setVisibility(View.GONE);
+        ly_companyName.setVisibility(View.GONE);
+        ly_Staff_Manager_line.setVisibility(View.GONE);
+        ly_staff_line.setVisibility(View.GONE);
+        ly_parentBroker_line.setVisibility(View.GONE);
+        ly_Agent_List_line.setVisibility(View.GONE);
+        ly_AllAgent_line.setVisibility(View.GONE);
+        ly_contractor_line.setVisibility(View.GONE);
+        ly_companyName_line.setVisibility(View.GONE);
+    }
+
     @SuppressWarnings("all")
     private void GetBrokerIndex() {
         Http_Util.Http_Get(YunConfig.GetUrl("/broker/index/" + YunApplication.getUserId_2()), Mine_Agent_Index_Activity.this, true, true, new HttpResult_InterFace() {
@@ -228,23 +235,7 @@ public class Mine_Agent_Index_Activity extends Base_Activity implements View.OnC
                                 // every view unchanged.
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 Log.d("我的代理", "" + data);
-                                tv_action.setVisibility(View.GONE);
-                                ly_SuperSystrm.setVisibility(View.GONE);
-                                ly_Staff_Manager.setVisibility(View.GONE);
-                                ly_Qcode.setVisibility(View.GONE);
-                                ly_staff.setVisibility(View.GONE);
-                                ly_parentBroker.setVisibility(View.GONE);
-                                ly_Agent_List.setVisibility(View.GONE);
-                                ly_AllAgent.setVisibility(View.GONE);
-                                ly_contractor.setVisibility(View.GONE);
-                                ly_companyName.setVisibility(View.GONE);
-                                ly_Staff_Manager_line.setVisibility(View.GONE);
-                                ly_staff_line.setVisibility(View.GONE);
-                                ly_parentBroker_line.setVisibility(View.GONE);
-                                ly_Agent_List_line.setVisibility(View.GONE);
-                                ly_AllAgent_line.setVisibility(View.GONE);
-                                ly_contractor_line.setVisibility(View.GONE);
-                                ly_companyName_line.setVisibility(View.GONE);
+                                Hide_Rows();
                                 // A non-null "broker" means the user is an agent: the action and
                                 // the summary block are shown, and the rows follow "levels". A
                                 // null broker falls to the else branch, which shows the company
